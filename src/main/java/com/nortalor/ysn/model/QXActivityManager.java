@@ -3,7 +3,6 @@ package com.nortalor.ysn.model;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.LauncherActivity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -422,7 +421,7 @@ public class QXActivityManager {
         try {
             // 结束所有打开Activity
             finishAllActivity();
-            Intent intent = new Intent(context, LauncherActivity.class);
+            Intent intent = new Intent(context, HomeActivity.class);
             // NEW_TASK lets a non-Activity context start this page. System.exit(0) follows right
             // after, once the start request has been sent.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

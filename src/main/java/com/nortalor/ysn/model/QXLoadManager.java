@@ -70,7 +70,7 @@ public class QXLoadManager {
                 super.onResourceReady(resource, glideAnimation);
                 QXLogUtils.i(TAG, "onResourceReady()");
                 imageview.setImageBitmap(resource);
-                listener.onFinished(imageview, url, null, false);
+                listener.onFinished(imageview, url, resource, true);
             }
         };
         return viewTarget;

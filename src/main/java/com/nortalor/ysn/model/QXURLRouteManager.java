@@ -236,6 +236,7 @@ public class QXURLRouteManager {
 				Intent intent = new Intent();
 				intent.putExtra(ToastEntity.class.getCanonicalName(), toast);
 				intent.setAction("com.quxian.ysn.intent.ACTION_REDIRECT_TOAST");
+				intent.setPackage(context.getPackageName());
 				context.startService(intent);
 			}
 		}
@@ -262,6 +263,7 @@ public class QXURLRouteManager {
 				Intent intent = new Intent();
 				intent.putExtra(DialogEntity.class.getCanonicalName(), dialog);
 				intent.setAction("com.quxian.ysn.intent.ACTION_REDIRECT_DIALOG");
+				intent.setPackage(context.getPackageName());
 				context.startService(intent);
 			}
 		}

@@ -263,8 +263,9 @@ public class JsBridge {
     /**
      * 分享
      */
+    @JavascriptInterface
     public void requestShare(final String uin, String shareTitle, String shareContent, String shareLink, String shareImage) {
-        webView.share(shareTitle, shareContent, shareLink, shareImage, new QXShareManager.QXShareListener() {
+        webView.share(shareTitle, shareContent, shareImage, shareLink, new QXShareManager.QXShareListener() {
             @Override
             public void onShareCompleted(QXShareManager.QX_SHARE_MEDIA shareMedia) {
                 Map<String, Object> data = new HashMap<>();

@@ -71,6 +71,6 @@ public class CircleWithStrokeTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + (mBorderPaint != null ? mBorderWidth + "#" + mBorderPaint.getColor() : "");
     }
 }

@@ -283,7 +283,7 @@ public class AppointmentFragment extends BaseLazyFragment{
                 // The status label is always hidden in this list.
                 helper.getView(R.id.userReserveListTvStatus).setVisibility(View.GONE);
                 // Both ends are formatted with seconds and joined by "-", after the label prefix.
-                helper.setText(R.id.userReserveListTvTime,"预约时间：" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getStartTime(),"yyyy-MM-dd HH:mm:ss") + "-" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getStartTime(),"yyyy-MM-dd HH:mm:ss"));
+                helper.setText(R.id.userReserveListTvTime,"预约时间：" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getStartTime(),"yyyy-MM-dd HH:mm:ss") + "-" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getEndTime(),"yyyy-MM-dd HH:mm:ss"));
             }
         }
     }

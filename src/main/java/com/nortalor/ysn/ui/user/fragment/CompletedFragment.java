@@ -262,7 +262,7 @@ public class CompletedFragment extends BaseLazyFragment {
                     break;
             }
             holder.setText(R.id.userReserveListTvTime, "预约时间:" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getStartTime(), "yyyy-MM-dd HH:mm:ss")
-                    + "-" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getStartTime(), "yyyy-MM-dd HH:mm:ss"));
+                    + "-" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
         }
     }
 

@@ -234,7 +234,7 @@ public class ConfirmedFragment extends BaseLazyFragment {
             // The status label is hidden on every bind.
             holder.getView(R.id.userReserveListTvStatus).setVisibility(View.GONE);
             holder.setText(R.id.userReserveListTvTime, "预约时间：" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getStartTime(), "yyyy-MM-dd HH:mm:ss")
-                    + "-" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getStartTime(), "yyyy-MM-dd HH:mm:ss"));
+                    + "-" + QXDateUtils.formatMillisecondToTime(userReserveEntity.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
         }
     }
 

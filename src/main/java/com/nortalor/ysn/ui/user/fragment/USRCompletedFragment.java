@@ -325,7 +325,7 @@ public class USRCompletedFragment extends BaseLazyFragment {
                 }
                 helper.setText(R.id.USReserveListItemTvPhone, item.getUserPhone());
                 helper.setText(R.id.USReserveListItemTvTime, "预约时间：" + QXDateUtils.formatMillisecondToTime(item.getStartTime(), "yyyy-MM-dd HH:mm:ss")
-                        + "-" + QXDateUtils.formatMillisecondToTime(item.getStartTime(), "yyyy-MM-dd HH:mm:ss"));
+                        + "-" + QXDateUtils.formatMillisecondToTime(item.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
             }
         }
     }

@@ -321,7 +321,7 @@ public class USRConfirmedFragment extends BaseLazyFragment {
                 helper.setText(R.id.USReserveListItemTvPhone, serviceReserveEntity.getUserPhone());
                 helper.setText(R.id.USReserveListItemTvTime, "预约时间：" +
                         QXDateUtils.formatMillisecondToTime(serviceReserveEntity.getStartTime(), "yyyy-MM-dd HH:mm:ss") +
-                        "-" + QXDateUtils.formatMillisecondToTime(serviceReserveEntity.getStartTime(), "yyyy-MM-dd HH:mm:ss"));
+                        "-" + QXDateUtils.formatMillisecondToTime(serviceReserveEntity.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
             }
         }
     }
