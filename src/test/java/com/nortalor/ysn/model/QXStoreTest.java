@@ -5,11 +5,14 @@ import android.provider.Settings;
 import com.nortalor.ysn.QXApplication;
 import com.nortalor.ysn.bean.LocationEntity;
 import com.nortalor.ysn.bean.UserInfoEntity;
+import com.nortalor.ysn.bean.common.AdsEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +33,21 @@ public class QXStoreTest {
         assertEquals("310100", QXCacheDataManager.getInstance().findFirst(LocationEntity.class, "store-test").getAdCode());
         Thread.sleep(5);
         assertNull(QXCacheDataManager.getInstance().findAll(LocationEntity.class, "store-test", 1L));
+
+        ArrayList<AdsEntity> ads = new ArrayList<>();
+        for (String slot : new String[]{"homeBanner", "p_Home", "homeBanner"}) {
+            AdsEntity ad = new AdsEntity();
+            ad.setSlotCode(slot);
+            ads.add(ad);
+        }
+        QXAdsManager.getInstance().saveOrUpdate(ads);
+        assertEquals(2, QXAdsManager.getInstance().findAll("HOMEBANNER").size());
+        assertEquals("p_Home", QXAdsManager.getInstance().findFirst("p_home").getSlotCode());
+        assertNull(QXAdsManager.getInstance().findFirst(QXAdsManager.SOURCE_HOME_DIALOG));
+
         QXCacheDataManager.getInstance().onLogout();
         assertNull(QXCacheDataManager.getInstance().findFirst(LocationEntity.class, "store-test"));
+        assertNull(QXAdsManager.getInstance().findAll("p_Home"));
     }
 
     @Test
