@@ -95,13 +95,14 @@ public class QXApplication extends Application {
     }
 
     /**
-     * 登录成功：以手机号为推送别名
+     * 登录成功：以手机号为推送别名，并通知界面从服务端获取用户详情
      */
     public void onLogin() {
         UserInfoEntity user = QXDbManager.getInstance().getLoginUserInfo();
         if (user != null) {
             QXPushManager.getInstance().registerAlias(this, user.getMobile());
         }
+        QXEventManager.post(new EventEntity<>(UserInfoEntity.class, EventType.NEED_UPDATE_FROM_NET));
     }
 
     /**
