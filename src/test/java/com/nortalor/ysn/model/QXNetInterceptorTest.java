@@ -51,6 +51,7 @@ public class QXNetInterceptorTest {
 
     @Test
     public void jsonBodyIsSignedAndHeadersAreAdded() throws Exception {
+        QXDbManager.getInstance().onLogout();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"b\":\"x/y\",\"a\":1,\"B\":true}");
         Response response = send(new Request.Builder().url("http://127.0.0.1/user/login").post(body).build(), "{\"code\":2000}");
 
