@@ -268,7 +268,7 @@ public class QXRequestManagerTest {
         UserBrokerageMonthEntity january = months.getUserBrokerageMonthList().get(2);
         assertEquals(230000L, january.getAmount());
         UserBrokerageListRsp rows = ok(l -> rm.requestUserBrokerageList(a, 1, january.getCreateTime(), 1, l));
-        assertEquals(2, rows.getUserBrokerageList().size());
+        assertEquals(2, rows.getUserBrokerageMonthList().size());
         UserExpListRsp exp = ok(l -> rm.requestUserExpList(a, 1, l));
         assertEquals("注册", exp.getUserExpList().get(exp.getUserExpList().size() - 1).getSource());
         UserMemberListRsp members = ok(l -> rm.requestUserMemberList(a, "", 1, l));
