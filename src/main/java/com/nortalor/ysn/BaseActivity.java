@@ -29,6 +29,15 @@ public class BaseActivity extends AppCompatActivity {
         QXStatisticsManager.getInstance().onPause(this);
     }
 
+    /**
+     * 标题栏的返回箭头关闭当前页面
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
     @Override
     protected void onDestroy() {
         QXActivityManager.getInstance().finishActivity(this);

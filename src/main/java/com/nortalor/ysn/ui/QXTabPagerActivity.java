@@ -44,12 +44,6 @@ public abstract class QXTabPagerActivity extends BaseActivity {
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
-
     private static class TabPagerAdapter extends FragmentPagerAdapter {
         private String[] mTitles;
         private Fragment[] mFragments;

@@ -113,10 +113,4 @@ public class CitySelectedActivity extends BaseActivity {
         setResult(RESULT_OK, new Intent().putExtra(LocationEntity.class.getCanonicalName(), locationEntity));
         finish();
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

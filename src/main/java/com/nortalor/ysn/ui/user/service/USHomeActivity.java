@@ -88,10 +88,4 @@ public class USHomeActivity extends BaseActivity {
         // 金额单位为分
         mTvTotalAmount.setText("总金额：" + new DecimalFormat("0.00").format(entity.getTotalAmount() * 0.01) + "元");
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }
