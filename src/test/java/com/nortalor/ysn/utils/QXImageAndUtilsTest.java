@@ -16,6 +16,7 @@ import com.nortalor.ysn.model.load.CircleWithStrokeTransform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,12 +43,14 @@ public class QXImageAndUtilsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagesAreCompressedZoomedAndSaved() throws Exception {
-        File source = writeJpeg(400, 300);
+        File source = writeJpeg(2000, 1500);
         String path = QXImageUtils.compressImage(QXApplication.getInstance(), source.getAbsolutePath());
         assertTrue(path.startsWith(QXImageUtils.getPictureCachePath(QXApplication.getInstance())));
         Bitmap compressed = BitmapFactory.decodeFile(path);
-        assertEquals(400, compressed.getWidth());
+        assertEquals(1000, compressed.getWidth());
+        assertEquals(750, compressed.getHeight());
 
         Bitmap zoomed = QXImageUtils.zoomBitmap(compressed, 100, 50);
         assertEquals(100, zoomed.getWidth());
