@@ -21,10 +21,12 @@ public class QXEmptyView extends LinearLayout {
         setGravity(Gravity.CENTER);
         contentTv = new TextView(context);
         contentTv.setTextColor(getResources().getColor(android.R.color.darker_gray));
+        contentTv.setGravity(Gravity.CENTER);
         addView(contentTv);
         actionTv = new TextView(context);
         actionTv.setTextColor(getResources().getColor(android.R.color.holo_blue_dark));
         actionTv.setPadding(0, 24, 0, 0);
+        actionTv.setGravity(Gravity.CENTER);
         actionTv.setVisibility(GONE);
         addView(actionTv);
     }

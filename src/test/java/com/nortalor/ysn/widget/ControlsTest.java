@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,6 +281,7 @@ public class ControlsTest {
         QXEmptyView empty = new QXEmptyView(activity);
         empty.setContent("当前无数据");
         assertEquals("当前无数据", text(empty.getChildAt(0)));
+        assertEquals(Gravity.CENTER, ((TextView) empty.getChildAt(0)).getGravity());
         View action = empty.getChildAt(1);
         assertEquals(View.GONE, action.getVisibility());
         empty.onActionTvClick("详情查看介绍", v -> calls.add("intro"));
