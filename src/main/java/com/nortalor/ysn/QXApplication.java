@@ -13,6 +13,7 @@ import com.nortalor.ysn.model.QXEventManager;
 import com.nortalor.ysn.model.QXLoadManager;
 import com.nortalor.ysn.model.QXLocationManager;
 import com.nortalor.ysn.model.QXPushManager;
+import com.nortalor.ysn.model.QXRequestManager;
 import com.nortalor.ysn.model.QXSPManager;
 import com.nortalor.ysn.model.QXShareManager;
 import com.nortalor.ysn.model.QXStatisticsManager;
@@ -95,13 +96,14 @@ public class QXApplication extends Application {
     }
 
     /**
-     * 登录成功：以手机号为推送别名，并通知界面从服务端获取用户详情
+     * 登录成功：以手机号为推送别名，获取并保存用户详情（含邀请码），并通知界面从服务端获取用户详情
      */
     public void onLogin() {
         UserInfoEntity user = QXDbManager.getInstance().getLoginUserInfo();
         if (user != null) {
             QXPushManager.getInstance().registerAlias(this, user.getMobile());
         }
+        new QXRequestManager().requestUserDetails(this, null);
         QXEventManager.post(new EventEntity<>(UserInfoEntity.class, EventType.NEED_UPDATE_FROM_NET));
     }
 

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.nortalor.ysn.*;
 import com.nortalor.ysn.bean.*;
-import com.nortalor.ysn.bean.net.rsp.UserDetailsRsp;
 import com.nortalor.ysn.ui.*;
 import com.nortalor.ysn.ui.project.*;
 import com.nortalor.ysn.ui.service.*;
@@ -157,7 +156,7 @@ public class QXNavigationTest {
             next(host, LoginActivity.class);
         }
         ServerHelper.login(host, MEMBER);
-        ServerHelper.<UserDetailsRsp>ok(l -> new QXRequestManager().requestUserDetails(host, l)); // stores the invite code, as the user tab does
+        ServerHelper.idleUntil(() -> "YSN1001".equals(QXDbManager.getInstance().getInviteCode())); // the login fetches it
         for (Map.Entry<Class<?>, Consumer<Activity>> open : gated.entrySet()) {
             open.getValue().accept(host);
             Intent intent = next(host, open.getKey());

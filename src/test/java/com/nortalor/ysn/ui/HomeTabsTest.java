@@ -209,6 +209,10 @@ public class HomeTabsTest {
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra(QXWebViewActivity.EXTRA_WEBVIEW_URL).contains("code=YSN1001"));
         QXApplication.getInstance().onLogout();
         assertEquals("LoginActivity", click(R.id.homeProjectImgBtnInviteFriend));
+        ServerHelper.login(plain, MEMBER); // the login fetches the details, without the user tab
+        idleUntil(() -> "YSN1001".equals(QXDbManager.getInstance().getInviteCode()));
+        home.findViewById(R.id.homeProjectImgBtnInviteFriend).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra(QXWebViewActivity.EXTRA_WEBVIEW_URL).contains("code=YSN1001"));
     }
 
     @Test
@@ -305,9 +309,12 @@ public class HomeTabsTest {
         QXApplication.getInstance().onLogout();
         ServerHelper.login(plain, OWNER);
         start(R.id.homeTabUser);
-        idleUntil(() -> QXDbManager.getInstance().getLoginUserInfo().isService());
-        idle();
-        assertEquals("USHomeActivity", click(R.id.userHomeLlService));
+        openServiceHomeOnceTheTabHasTheDetails();
+    }
+
+    /** The tab keeps the details of its own request; until that answers, the entry shows the apply dialog. */
+    private void openServiceHomeOnceTheTabHasTheDetails() {
+        idleUntil(() -> "USHomeActivity".equals(click(R.id.userHomeLlService)));
     }
 
     /**
@@ -327,6 +334,6 @@ public class HomeTabsTest {
         idleUntil(() -> QXDbManager.getInstance().getLoginUserInfo().getNickname() != null);
         idle();
         assertEquals(QXDbManager.getInstance().getLoginUserInfo().getNickname(), text(R.id.userHomeTvName));
-        assertEquals("USHomeActivity", click(R.id.userHomeLlService));
+        openServiceHomeOnceTheTabHasTheDetails();
     }
 }
