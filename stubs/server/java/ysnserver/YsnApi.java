@@ -776,11 +776,12 @@ class YsnApi {
                 "status", p.status);
     }
 
-    private List<Object> projects(YsnServer.Req r, boolean recommendOnly) {
+    /** The public projects that are (or are not) recommended: the app lists the recommended above the rest. */
+    private List<Object> projects(YsnServer.Req r, boolean recommended) {
         User me = optionalMe(r);
         List<Object> items = new ArrayList<>();
         for (Project p : db.projects) {
-            if (p.status == 2 && (!recommendOnly || p.isRecommend)) {
+            if (p.status == 2 && p.isRecommend == recommended) {
                 items.add(projectJson(p, me, r));
             }
         }
@@ -916,6 +917,11 @@ class YsnApi {
         if (s != null && s.status != 2) {
             throw error(EXISTS, "已提交过服务中心申请");
         }
+        String name = need(r, "name");
+        String address = need(r, "address");
+        String adCode = need(r, "adCode");
+        String tel = need(r, "tel");
+        int supportNum = (int) lng(r, "supportNum");
         if (s == null) {
             s = new Service();
             s.id = ++nextId;
@@ -923,13 +929,13 @@ class YsnApi {
             db.services.add(s);
         }
         s.status = 0;
-        s.name = need(r, "name");
+        s.name = name;
         s.logo = str(r, "logo");
         s.intro = str(r, "intro");
-        s.address = need(r, "address");
-        s.adCode = need(r, "adCode");
-        s.tel = need(r, "tel");
-        s.supportNum = (int) lng(r, "supportNum");
+        s.address = address;
+        s.adCode = adCode;
+        s.tel = tel;
+        s.supportNum = supportNum;
         s.businessImg = str(r, "businessImg");
         s.permitImg = str(r, "permitImg");
         s.spreadImgs = str(r, "spreadImgs");
@@ -1065,13 +1071,13 @@ class YsnApi {
         return rows;
     }
 
-    /** Type 0 messages count as system, type 1 as the user's. */
+    /** Type 0 messages are the member's own, type 1 system messages. */
     private Object msgNewest(YsnServer.Req r) {
         int sys = 0;
         int user = 0;
         for (Msg msg : msgs(me(r).id, longArg(r, 0))) {
-            sys += msg.type == 0 ? 1 : 0;
-            user += msg.type == 1 ? 1 : 0;
+            user += msg.type == 0 ? 1 : 0;
+            sys += msg.type == 1 ? 1 : 0;
         }
         return m("sysCount", sys, "userCount", user, "totalCount", sys + user);
     }

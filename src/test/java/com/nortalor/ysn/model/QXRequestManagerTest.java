@@ -303,9 +303,10 @@ public class QXRequestManagerTest {
 
         MsgNewestRsp newest = ok(l -> rm.requestMsgNewest(a, 0L, l));
         assertEquals(3, newest.getTotalCount());
-        MsgListRsp service = ok(l -> rm.requestMsgList(a, 1, 0L, 1, l));
-        MsgEntity first = service.getMsgList().get(0);
+        assertEquals(2, newest.getUserCount());
+        MsgListRsp member = ok(l -> rm.requestMsgList(a, 0, 0L, 1, l));
+        MsgEntity first = member.getMsgList().get(0);
         ok(l -> rm.requestMsgDelete(a, first.getId(), l));
-        assertEquals(1, ServerHelper.<MsgListRsp>ok(l -> rm.requestMsgList(a, 1, 0L, 1, l)).getMsgList().size());
+        assertEquals(1, ServerHelper.<MsgListRsp>ok(l -> rm.requestMsgList(a, 0, 0L, 1, l)).getMsgList().size());
     }
 }

@@ -53,8 +53,8 @@ public class HostPagesTest {
         long before = System.currentTimeMillis();
         Activity page = open("13800000001", QXActivityManager::openMessageListPage, MessageListActivity.class);
         assertTrue(QXSPManager.getInstance().getLong(QXSPManager.KEY_LAST_TIME_OPEN_MESSAGE_LIST_PAGE, 0) >= before);
-        assertEquals("系统维护通知", text(row(tab(page, 0), 0), R.id.messageListItemTvName));
-        assertEquals("新项目上线", text(row(tab(page, 1), 0), R.id.messageListItemTvName));
+        assertEquals("实名认证成功", text(row(tab(page, 0), 0), R.id.messageListItemTvName));
+        assertEquals("系统维护通知", text(row(tab(page, 1), 0), R.id.messageListItemTvName));
     }
 
     @Test

@@ -29,6 +29,7 @@ import static com.nortalor.ysn.Pages.*;
 import static com.nortalor.ysn.ServerHelper.idleUntil;
 import static com.nortalor.ysn.ServerHelper.ok;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class UserListPagesTest {
             RecyclerView list = tab(page, tab);
             assertEquals(marchSums[tab], text(row(list, 0), R.id.userBrokerageListTvAmount));
             assertEquals("未结算", text(row(list, 0), R.id.userBrokerageListTvStatus));
+            assertFalse(text(row(list, 0), R.id.userBrokerageListTvUpdateTime).endsWith("1970-01-01"));
             assertEquals("已结算", text(row(list, 1), R.id.userBrokerageListTvStatus));
             row(list, 0).performClick();
             Intent details = next(page, UserBrokerageDetailsActivity.class);
