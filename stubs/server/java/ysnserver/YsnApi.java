@@ -42,6 +42,8 @@ class YsnApi {
     private static final int RESERVE_COMPLETED = 2;
     private static final int SHARE_EXP = 5;
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final String TOKEN_RENEW_PROPERTY = "ysn.tokenRenewMs";
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     static class User {
         int id, exp, nextExp, sex, specialty, companyType, isRealName, inviterId;
@@ -150,6 +152,7 @@ class YsnApi {
 
     private final Data db;
     private final Map<String, Integer> tokens = new HashMap<>();
+    private final Map<String, Long> tokenTimes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> lastSms = new HashMap<>();
     private final Map<String, YsnServer.Part> uploads = new HashMap<>();
@@ -344,7 +347,30 @@ class YsnApi {
 
     private User optionalMe(YsnServer.Req r) {
         Integer uid = r.token == null ? null : tokens.get(r.token);
-        return uid == null ? null : user(uid);
+        if (uid == null) {
+            return null;
+        }
+        renewToken(r, uid);
+        return user(uid);
+    }
+
+    private String issueToken(int uid) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, uid);
+        tokenTimes.put(token, System.currentTimeMillis());
+        return token;
+    }
+
+    /**
+     * A token at least ysn.tokenRenewMs old (default a day) is renewed once, on its next use: the
+     * answer carries the new token in x-token, and the old one keeps working.
+     */
+    private void renewToken(YsnServer.Req r, int uid) {
+        Long issued = tokenTimes.get(r.token);
+        if (issued != null && System.currentTimeMillis() - issued >= Long.getLong(TOKEN_RENEW_PROPERTY, DAY_MS)) {
+            tokenTimes.remove(r.token);
+            r.newToken = issueToken(uid);
+        }
     }
 
     private User user(int id) {
@@ -441,9 +467,7 @@ class YsnApi {
         if (user == null || !user.password.equals(password(need(r, "password")))) {
             throw error(BAD_LOGIN, "手机号或密码错误");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, user.id);
-        return m("id", String.valueOf(user.id), "token", token);
+        return m("id", String.valueOf(user.id), "token", issueToken(user.id));
     }
 
     private Object logout(YsnServer.Req r) {

@@ -1,5 +1,7 @@
 package com.nortalor.ysn.model;
 
+import com.nortalor.ysn.Pages;
+import com.nortalor.ysn.ServerHelper;
 import com.nortalor.ysn.model.event.EventEntity;
 import com.nortalor.ysn.model.event.EventType;
 import com.nortalor.ysn.model.event.QXEvent;
@@ -29,7 +31,7 @@ import okio.Buffer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: request signing and headers, the 4017 event, logging that leaves the body readable. */
+/** Job 27: request signing and headers, the 4017 event, token renewal, logging that leaves the body readable. */
 @RunWith(RobolectricTestRunner.class)
 public class QXNetInterceptorTest {
     private Request sent;
@@ -43,7 +45,7 @@ public class QXNetInterceptorTest {
                 .addInterceptor(logging)
                 .addInterceptor(chain -> {
                     sent = chain.request();
-                    return new Response.Builder().request(sent).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    return answer == null ? chain.proceed(sent) : new Response.Builder().request(sent).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                             .body(ResponseBody.create(MediaType.parse("application/json"), answer)).build();
                 }).build();
         return client.newCall(request).execute();
@@ -66,6 +68,27 @@ public class QXNetInterceptorTest {
         assertEquals(QXDeviceInfoManager.getInstance().getDeviceId(), sent.header("x-did"));
         assertTrue(sent.header("User-Agent").startsWith("ysn/1.0.0/official"));
         assertEquals("{\"code\":2000}", response.body().string());
+    }
+
+    /** An answer with x-token (the stand-in renews at once with ysn.tokenRenewMs=0) replaces the token that later requests send. */
+    @Test
+    public void aRenewedTokenIsSentFromThenOn() throws Exception {
+        ServerHelper.useServer();
+        System.setProperty("ysn.tokenRenewMs", "0");
+        try {
+            ServerHelper.login(Pages.host(), "13800000001"); // the interceptor stores tokens on the current page's thread
+            String first = QXDbManager.getInstance().getToken();
+            Request details = new Request.Builder().url(QXApiManager.HOST + "/user/details").build();
+            assertTrue(send(details, null).body().string().contains("2000"));
+            assertEquals(first, sent.header("x-token"));
+            ServerHelper.idleUntil(() -> !first.equals(QXDbManager.getInstance().getToken()));
+            String renewed = QXDbManager.getInstance().getToken();
+            send(details, null);
+            assertEquals(renewed, sent.header("x-token"));
+        } finally {
+            System.clearProperty("ysn.tokenRenewMs");
+            Pages.closeAll();
+        }
     }
 
     @Test
