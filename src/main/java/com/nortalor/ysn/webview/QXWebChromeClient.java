@@ -98,7 +98,9 @@ public class QXWebChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         QXLogUtils.i(TAG, "onGeolocationPermissionsShowPrompt() origin = " + origin + ", callback = " + callback);
-        callback.invoke(origin, true, false);
+        if (mListener != null) {
+            mListener.onGeolocationPermissionsShowPrompt(origin, callback);
+        }
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -337,6 +338,25 @@ public class QXWebView extends WebView {
                     }).create();
             alertDialog.show();
         }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(getContext())
+                    .setMessage(origin + " 请求获取您的位置")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).show();
+        }
     };
 
     private boolean urlInterceptOperation(String url) {
@@ -417,6 +437,8 @@ public class QXWebView extends WebView {
         public void onLoadError();
 
         public void onOpenFileChooser(final Intent i);
+
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback);
     }
 
     /**

@@ -1,10 +1,14 @@
 package com.nortalor.ysn.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.nortalor.ysn.Pages.*;
 import static com.nortalor.ysn.ServerHelper.idleUntil;
@@ -145,6 +153,22 @@ public class HostPagesTest {
         Uri file = Uri.parse("content://media/external/images/1");
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, chosen[0]);
+    }
+
+    @Test
+    public void pageGetsTheLocationOnlyWhenTheUserAllowsIt() throws Exception {
+        QXWebViewActivity page = openWeb();
+        WebChromeClient chrome = shadowOf(find(page.getWindow().getDecorView(), QXWebView.class)).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain);
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            int answered = answers.size();
+            chrome.onGeolocationPermissionsShowPrompt("https://m.example", callback);
+            assertEquals("the user is asked first", answered, answers.size());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("https://m.example false false", "https://m.example true false"), answers);
     }
 
     @Test
