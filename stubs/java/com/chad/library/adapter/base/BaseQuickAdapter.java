@@ -10,7 +10,8 @@
  * - load-more: once a listener is set, binding the last item asks it for the next page (posted to
  *   the RecyclerView, so not during layout) unless a request is already running or the end was
  *   reached. loadMoreComplete() ends the running request (the next time the last item is bound,
- *   the next page is asked for); loadMoreEnd() ends it and asks for no more pages until
+ *   the next page is asked for); loadMoreFail() ends it as failed (binding the last item asks
+ *   again); loadMoreEnd() ends it and asks for no more pages until
  *   setNewData(). isLoadMoreEnable() is true while load-more is switched on, which setting the
  *   listener does.
  * There are no headers, footers or "loading" row.
@@ -165,6 +166,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         loading = false;
         nextLoadEnable = true;
+    }
+
+    /** The running load-more request failed; the page may be asked for again. */
+    public void loadMoreFail() {
+        loading = false;
     }
 
     /** The running load-more request is done and there are no more pages. */

@@ -370,6 +370,10 @@ public class ProjectTabHomeFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 Snackbar.make(mHomeProjectAdsViewpager, errorCode + "[" + errorMsg + "]", Snackbar.LENGTH_LONG).show();
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mHomeProjectAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -318,6 +318,10 @@ public class ServiceTabHomeFragment extends BaseFragment {
                 // The toast shows the code followed by the message in brackets. For example, code
                 // 404 with msg "not found" shows "404[not found]".
                 QXToastUtil.showToast(mBaseActivity, code + "[" + msg + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mServiceCenterAdapter.loadMoreFail();
+                }
             }
         });
     }

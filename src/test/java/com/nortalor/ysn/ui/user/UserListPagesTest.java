@@ -22,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.ConnectException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
+
+import rx.Observable;
+import rx.plugins.RxJavaHooks;
 
 import static com.nortalor.ysn.Pages.*;
 import static com.nortalor.ysn.ServerHelper.idleUntil;
@@ -83,6 +88,27 @@ public class UserListPagesTest {
             assertEquals(tab + 1, details.getIntExtra("KEY_BROKERAGE_TYPE", 0));
             assertEquals(rows(list).get(0), details.getSerializableExtra(UserBrokerageMonthEntity.class.getCanonicalName()));
         }
+    }
+
+    /** A failed page of introduction commissions (介绍佣金) is asked for again, not skipped, once the list reaches its end again. */
+    @Test
+    public void aFailedLoadMoreOfIntroductionCommissionsAsksForThatPageAgain() throws Exception {
+        Activity page = open("13800000003", QXActivityManager::openUserBrokerageListPage, UserBrokerageListActivity.class);
+        RecyclerView list = tab(page, 2);
+        assertEquals(10, rows(list).size());
+        AtomicBoolean offline = new AtomicBoolean(true);
+        RxJavaHooks.setOnObservableStart((observable, request) -> offline.getAndSet(false)
+                ? (Observable.OnSubscribe<Object>) subscriber -> subscriber.onError(new ConnectException("refused")) : request);
+        try {
+            row(list, 9);
+            idleUntil(() -> toast().startsWith("1000["));
+        } finally {
+            RxJavaHooks.reset();
+        }
+        list.getAdapter().notifyItemChanged(9);
+        row(list, 9);
+        idleUntil(() -> rows(list).size() == 11);
+        assertEquals("100.00元", text(row(list, 10), R.id.userBrokerageListTvAmount));
     }
 
     @Test

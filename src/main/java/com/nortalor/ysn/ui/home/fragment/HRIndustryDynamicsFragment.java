@@ -250,6 +250,10 @@ public class HRIndustryDynamicsFragment extends BaseLazyFragment {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 QXToastUtil.showToast(mBaseActivity, errorCode + "[" + errorMessage + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mIndustryDynamicsAdapter.loadMoreFail();
+                }
             }
 
             @Override

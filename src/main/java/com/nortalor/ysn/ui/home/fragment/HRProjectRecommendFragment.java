@@ -215,6 +215,10 @@ public class HRProjectRecommendFragment extends BaseLazyFragment {
             @Override
             public void onError(int code, String throwable) {
                 QXToastUtil.showToast(mBaseActivity, code + "[" + throwable + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mProjectRecommendAdapter.loadMoreFail();
+                }
             }
 
             @Override

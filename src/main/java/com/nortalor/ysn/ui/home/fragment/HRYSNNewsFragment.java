@@ -260,6 +260,10 @@ public class HRYSNNewsFragment extends BaseLazyFragment {
             public void onError(int errorCode, String errorMsg) {
                 //查询失败，提示错误信息
                 QXToastUtil.showToast(mBaseActivity, errorCode + "[" + errorMsg + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mYSNNewsAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -218,7 +218,10 @@ public class MemberMessageListFragment extends BaseLazyFragment {
 
             @Override
             public void onError(int errorType, String errorTip) {
-
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mMemberMessageAdapter.loadMoreFail();
+                }
             }
 
         });

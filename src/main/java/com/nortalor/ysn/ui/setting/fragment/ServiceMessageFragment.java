@@ -175,7 +175,10 @@ public class ServiceMessageFragment extends BaseLazyFragment{
 
             @Override
             public void onError(int code, String msg) {
-
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mServiceMessageAdapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -189,6 +189,10 @@ public class AppointmentFragment extends BaseLazyFragment{
             public void onError(int code,String errorInfo) {
                 // The toast shows the code followed by the message in brackets, e.g. 500[timeout].
                 QXToastUtil.showToast(mBaseActivity,code +"[" + errorInfo + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mAppointmentAdapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -205,6 +205,10 @@ public class CompletedFragment extends BaseLazyFragment {
             @Override
             public void onError(int errorCode, String errorMsn) {
                 QXToastUtil.showToast(mBaseActivity, errorCode + "[" + errorMsn + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mCompletedAdapter.loadMoreFail();
+                }
             }
         });
     }

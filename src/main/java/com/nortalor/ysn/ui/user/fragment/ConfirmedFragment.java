@@ -196,6 +196,10 @@ public class ConfirmedFragment extends BaseLazyFragment {
             @Override
             public void onError(int errorCode, String errorMsn) {
                 QXToastUtil.showToast(mBaseActivity, errorCode + "[" + errorMsn + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mConfirmedAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -236,6 +236,10 @@ public class UBInviteFragment extends BaseLazyFragment {
             @Override
             public void onError(int code, String msg) {
                 QXToastUtil.showToast(mBaseActivity, code + "[" + msg + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mUBInviteAdapter.loadMoreFail();
+                }
             }
         });
 

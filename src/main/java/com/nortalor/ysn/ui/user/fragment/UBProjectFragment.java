@@ -212,6 +212,10 @@ public class UBProjectFragment extends BaseLazyFragment {
             @Override
             public void onError(int code, String msg) {
                 QXToastUtil.showToast(mBaseActivity, code + "[" + msg + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mUBProjectAdapter.loadMoreFail();
+                }
             }
         });
         mSwipeRefreshLayout.setRefreshing(false);

@@ -209,6 +209,10 @@ public class UPApplyListAuthedFragment extends BaseLazyFragment {
                 // Shows the error as code[msg]. For example, code 500 with msg "x" appears as
                 // "500[x]".
                 QXToastUtil.showToast(mBaseActivity, code + "[" + msg + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mUPApplyListAuthedAdapter.loadMoreFail();
+                }
             }
         });
     }

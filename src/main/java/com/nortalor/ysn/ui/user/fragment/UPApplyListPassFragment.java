@@ -191,6 +191,10 @@ public class UPApplyListPassFragment extends BaseLazyFragment {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 QXToastUtil.showToast(mBaseActivity, errorCode + "[" + errorMessage + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mUPApplyListPassedAdapter.loadMoreFail();
+                }
             }
         });
     }

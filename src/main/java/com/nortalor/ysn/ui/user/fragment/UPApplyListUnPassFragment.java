@@ -185,6 +185,10 @@ public class UPApplyListUnPassFragment extends BaseLazyFragment {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 QXToastUtil.showToast(mBaseActivity, errorCode + "[" + errorMessage + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mUPApplyListUnPassedAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -198,6 +198,10 @@ public class USRAppointmentFragment extends BaseLazyFragment {
                     @Override
                     public void onError(int code, String message) {
                         QXToastUtil.showToast(mBaseActivity, code + "[" + message + "]");
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                            mAppointmentAdapter.loadMoreFail();
+                        }
                     }
                 });
     }

@@ -192,6 +192,10 @@ public class USRCompletedFragment extends BaseLazyFragment {
             public void onError(int code, String msg) {
                 // The toast shows the error as "code[msg]", for example "500[error]".
                 QXToastUtil.showToast(mBaseActivity, code + "[" + msg + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mUSRCompletedAdapter.loadMoreFail();
+                }
             }
         });
     }

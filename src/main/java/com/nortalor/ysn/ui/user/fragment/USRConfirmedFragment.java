@@ -194,6 +194,10 @@ public class USRConfirmedFragment extends BaseLazyFragment {
             @Override
             public void onError(int code, String message) {
                 QXToastUtil.showToast(mBaseActivity, code + "[" + message + "]");
+                if (mPageNum > 1) {
+                    mPageNum--;
+                    mUSRConfirmedAdapter.loadMoreFail();
+                }
             }
         });
     }
