@@ -102,7 +102,7 @@ public class ProjectEntity implements Serializable {
         long millionInFen = 10000 * 100;
         if (totalAmount < millionInFen) {
             if (totalAmount == 0) {
-                result = "一亿元";
+                result = "0元";
             } else {
                 // Integer division drops the part below one yuan, so 199 fen gives "1元".
                 result = (totalAmount / 100) + "元";

@@ -196,6 +196,9 @@ public class HomeTabsTest {
         idleUntil(() -> projects.getData().size() == 13);
         row(list, 3).performClick();
         assertEquals("ProjectDetailsActivity", next());
+        ((ProjectEntity) projects.getItem(3)).setTotalAmount(0); // a project without an amount
+        projects.notifyItemChanged(3);
+        assertEquals("￥0元", ((TextView) row(list, 3).findViewById(R.id.homeProjectListTvMoney)).getText().toString());
 
         // Messages newer than the list's last opening show the dot; the entry clears it.
         View dot = view(R.id.toolbarHomeProjectImgIcon);
