@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +31,7 @@ import com.nortalor.ysn.model.QXActivityManager;
 import com.nortalor.ysn.model.QXDbManager;
 import com.nortalor.ysn.model.QXLocationManager;
 import com.nortalor.ysn.model.QXSPManager;
+import com.nortalor.ysn.ui.home.RecommedTabHomeFragment;
 import com.nortalor.ysn.ui.user.login.LoginActivity;
 
 import org.junit.After;
@@ -279,6 +282,21 @@ public class HomeTabsTest {
         assertEquals(((ArticleEntity) last.getItem(0)).getUrl(), web.getStringExtra(QXWebViewActivity.EXTRA_WEBVIEW_URL));
         home.findViewById(R.id.hrYSNNewsFragmentLlTop).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra(QXWebViewActivity.EXTRA_WEBVIEW_URL).endsWith("/pages/article/17"));
+
+        // When the tab's view is rebuilt, its pages are shown in the new pager and refresh there.
+        FragmentManager fragments = home.getSupportFragmentManager();
+        for (Fragment tab : fragments.getFragments()) {
+            if (tab instanceof RecommedTabHomeFragment) {
+                fragments.beginTransaction().detach(tab).commitNow();
+                fragments.beginTransaction().attach(tab).commitNow();
+            }
+        }
+        ((ViewPager) view(R.id.recommendHomeViewpager)).setCurrentItem(0);
+        idle();
+        RecyclerView rebuilt = view(R.id.hthProjectRecommendFragmentRecyclerView);
+        assertTrue(rebuilt.isShown());
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view(R.id.hthProjectRecommendFragmentSwipeRefreshLayout), "mListener").onRefresh();
+        items(rebuilt, 9);
     }
 
     @Test

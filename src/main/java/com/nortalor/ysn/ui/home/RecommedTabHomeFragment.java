@@ -88,7 +88,7 @@ public class RecommedTabHomeFragment extends BaseFragment {
     private void initData() {
 
 
-        mRecommedHomeAdapter = new RecommedHomeAdapter(mBaseActivity.getSupportFragmentManager());
+        mRecommedHomeAdapter = new RecommedHomeAdapter(getChildFragmentManager());
         mRecommedHomeViewpager.setAdapter(mRecommedHomeAdapter);
         // Both lists are cleared so a second onCreateView does not append duplicate pages. Index i
         // in each list is the same page.
