@@ -115,9 +115,9 @@ public class QXActivityManager {
         // Asks for at most one task, the frontmost. Its top activity is treated as the foreground
         // page.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        // If the list is null, the name stays null, and isRunningForeground treats that as not in
-        // the foreground.
-        if (runningTaskInfos != null) {
+        // If the list is null or empty, the name stays null, and isRunningForeground treats that
+        // as not in the foreground.
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             ComponentName topActivity = runningTaskInfos.get(0).topActivity;
             topActivityClassName = topActivity.getClassName();
         }

@@ -63,8 +63,8 @@ public class QXCacheDataManager {
                     })
                     .build();
         }
-        // Begin, commit and close each call getManager() separately. They act on one transaction
-        // because Realm returns the same per-thread instance for the same configuration.
+        // Each call opens one counted reference to this thread's instance, so every caller keeps
+        // the instance it got and closes it once.
         return Realm.getInstance(mRealmConfiguration);
     }
 
@@ -127,19 +127,20 @@ public class QXCacheDataManager {
     private synchronized void clearUserCacheTimeout() {
         QXLogUtils.i(TAG, "clearUserCacheTimeout() ");
         // Removes every row whose expires is earlier than now, whatever its class or tag.
-        RealmResults<CacheDataTable> realmResults = getManager().where(CacheDataTable.class).lessThan("expires", System.currentTimeMillis()).findAll();
+        Realm realm = getManager();
+        RealmResults<CacheDataTable> realmResults = realm.where(CacheDataTable.class).lessThan("expires", System.currentTimeMillis()).findAll();
         try {
-            getManager().beginTransaction();
+            realm.beginTransaction();
             if (realmResults != null && realmResults.size() > 0) {
                 realmResults.deleteAllFromRealm();
             }
             // Commit runs even when nothing matched, so every beginTransaction is paired with an
             // end.
-            getManager().commitTransaction();
+            realm.commitTransaction();
         } catch (Exception e) {
             QXLogUtils.e(TAG, "clearUserCacheTimeout failed, " + e.toString());
         } finally {
-            getManager().close();
+            realm.close();
         }
     }
 
@@ -162,22 +163,23 @@ public class QXCacheDataManager {
         if (db != null && db.isEffective()) {
             // Rows with the same className and tag are deleted and the new row written in one
             // transaction. Each key holds at most one row, and readers never see it missing.
-            RealmResults<CacheDataTable> realmResults = getManager().where(CacheDataTable.class).
+            Realm realm = getManager();
+            RealmResults<CacheDataTable> realmResults = realm.where(CacheDataTable.class).
                     equalTo("className", db.getClassName()).
                     equalTo("tag", db.getTag()).
                     findAll();
             QXLogUtils.i(TAG, "saveOrUpdateCacheDataInDb() realmResults = " + (realmResults != null ? realmResults.size() : "0"));
             try {
-                getManager().beginTransaction();
+                realm.beginTransaction();
                 if (realmResults != null && realmResults.size() > 0) {
                     realmResults.deleteAllFromRealm();
                 }
-                getManager().copyToRealmOrUpdate(db);
-                getManager().commitTransaction();
+                realm.copyToRealmOrUpdate(db);
+                realm.commitTransaction();
             } catch (Exception e) {
                 QXLogUtils.e(TAG, "saveOrUpdateCacheDataInDb failed, " + e.toString());
             } finally {
-                getManager().close();
+                realm.close();
             }
         } else {
             // Entries that fail isEffective are only logged, and the stored data is left
@@ -197,26 +199,27 @@ public class QXCacheDataManager {
      */
     private <T> CacheDataEntity<T> findFirstInDb(Class<T> tClass, String tag, long maxAge) {
         CacheDataTable cacheData = null;
+        Realm realm = getManager();
         // Only rows cached within maxAge qualify. With maxAge 172,800,000 (two days) and now
         // 1,000,000,000,000, cacheTime must exceed 999,827,200,000.
         if (maxAge > 0){
-            cacheData = getManager().where(CacheDataTable.class).
+            cacheData = realm.where(CacheDataTable.class).
                     equalTo("className", tClass.getCanonicalName()).
                     equalTo("tag", tag).
                     greaterThan("cacheTime", (System.currentTimeMillis() - maxAge)).
                     findFirst();
         } else {
-            cacheData = getManager().where(CacheDataTable.class).
+            cacheData = realm.where(CacheDataTable.class).
                     equalTo("className", tClass.getCanonicalName()).
                     equalTo("tag", tag).
                     findFirst();
         }
 
-        if (cacheData != null) {
-            // Per the note above, Realm-backed data must be copied before use elsewhere.
-            return new CacheDataEntity<T>(tClass, cacheData);
-        }
-        return null;
+        // Per the note above, Realm-backed data must be copied before use elsewhere, and before
+        // the instance is closed.
+        CacheDataEntity<T> result = cacheData != null ? new CacheDataEntity<T>(tClass, cacheData) : null;
+        realm.close();
+        return result;
     }
 
     /**
@@ -224,14 +227,15 @@ public class QXCacheDataManager {
      */
     private void clearAll() {
         QXLogUtils.i(TAG, "clearAll()");
+        Realm realm = getManager();
         try {
-            getManager().beginTransaction();
-            getManager().delete(CacheDataTable.class);
-            getManager().commitTransaction();
+            realm.beginTransaction();
+            realm.delete(CacheDataTable.class);
+            realm.commitTransaction();
         } catch (Exception e) {
             QXLogUtils.e(TAG, "clearAll failed, " + e.toString());
         } finally {
-            getManager().close();
+            realm.close();
         }
     }
 
@@ -359,8 +363,8 @@ public class QXCacheDataManager {
         cache.setCacheTime(System.currentTimeMillis());
         cache.setMaxAge(maxAge);
         // With the default lifetime, expires is now plus 172,800,000 ms, the value the startup
-        // sweep compares against.
-        cache.setExpires(maxAge + System.currentTimeMillis());
+        // sweep compares against. A maxAge of CACHE_FOR_EVER (or less) never expires.
+        cache.setExpires(maxAge > CACHE_FOR_EVER ? maxAge + System.currentTimeMillis() : Long.MAX_VALUE);
         cache.setTag(tag);
         if (list != null && list.size() > 0) {
             // A copy is stored, so later changes to the caller's list do not reach the cache

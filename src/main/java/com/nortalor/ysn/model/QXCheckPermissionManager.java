@@ -16,6 +16,8 @@ public class QXCheckPermissionManager {
 
     public static final int PERMISSON_REQUESTCODE = 101;
     // 所需的全部权限
+    // Only runtime (dangerous) permissions: signature and special-access ones such as READ_LOGS or
+    // SYSTEM_ALERT_WINDOW are never granted through a request, so asking for them failed every time.
     private String[] needPermissions = {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -24,14 +26,9 @@ public class QXCheckPermissionManager {
             Manifest.permission.READ_PHONE_NUMBERS,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CALL_PHONE,
-            Manifest.permission.READ_LOGS,
             Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.SET_DEBUG_APP,
-            Manifest.permission.SYSTEM_ALERT_WINDOW,
             Manifest.permission.GET_ACCOUNTS,
-            Manifest.permission.WRITE_APN_SETTINGS,
             Manifest.permission.CALL_PHONE,
-            Manifest.permission.REQUEST_INSTALL_PACKAGES,
     };
 
 

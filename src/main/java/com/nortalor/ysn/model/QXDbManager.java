@@ -71,14 +71,15 @@ public class QXDbManager {
     }
 
     public void deleteLoginUserInfo() {
+        Realm realm = getManager();
         try {
-            getManager().beginTransaction();
-            getManager().delete(LoginUserTable.class);
-            getManager().commitTransaction();
+            realm.beginTransaction();
+            realm.delete(LoginUserTable.class);
+            realm.commitTransaction();
         } catch (Exception e) {
             QXLogUtils.e(TAG, "deleteLoginUserInfo failed, " + e.toString());
         } finally {
-            getManager().close();
+            realm.close();
         }
     }
 
@@ -89,15 +90,16 @@ public class QXDbManager {
             return;
         }
         mUserInfo = userInfoEntity;
+        Realm realm = getManager();
         try {
-            getManager().beginTransaction();
+            realm.beginTransaction();
             LoginUserTable loginUserTable = userInfoEntity.getDbEntity();
-            getManager().copyToRealmOrUpdate(loginUserTable);
-            getManager().commitTransaction();
+            realm.copyToRealmOrUpdate(loginUserTable);
+            realm.commitTransaction();
         } catch (Exception e) {
             QXLogUtils.e(TAG, "saveOrUpdateLoginUserInfo failed, " + e.toString());
         } finally {
-            getManager().close();
+            realm.close();
         }
 
         EventEntity<UserInfoEntity> eventEntity = new EventEntity<UserInfoEntity>(UserInfoEntity.class, EventType.UPDATE);
@@ -111,8 +113,9 @@ public class QXDbManager {
             return mUserInfo;
         } else {
             UserInfoEntity userInfo = null;
+            Realm realm = getManager();
             try {
-                LoginUserTable loginUserTable = getManager().where(LoginUserTable.class).isNotEmpty("token").findFirst();
+                LoginUserTable loginUserTable = realm.where(LoginUserTable.class).isNotEmpty("token").findFirst();
 
                 if (loginUserTable != null) {
                     userInfo = new UserInfoEntity(loginUserTable);
@@ -120,7 +123,7 @@ public class QXDbManager {
             } catch (Exception e) {
                 QXLogUtils.e(TAG, "getLoginUserInfo failed, " + e.toString());
             } finally {
-                getManager().close();
+                realm.close();
             }
 
             mUserInfo = userInfo;

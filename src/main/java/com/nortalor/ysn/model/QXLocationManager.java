@@ -341,7 +341,7 @@ public class QXLocationManager {
     }
 
     /**
-     * Ignored when the city has no adcode or equals the current selection (case-insensitive). If
+     * Ignored when the city has no adcode or equals the saved selection (case-insensitive). If
      * it matches the located city, the caller's object is changed to take the device coordinates
      * before it is saved.
      */
@@ -352,8 +352,10 @@ public class QXLocationManager {
             return;
         }
 
-        if (mLocationEntitySelected != null && mLocationEntitySelected.hasAdcode() &&
-                mLocationEntitySelected.getAdCode().equalsIgnoreCase(selectLocationEntity.getAdCode())) {
+        // Compared with the saved selection: the one in memory may be an unsaved fallback.
+        LocationEntity savedSelection = initCityInfoFromCacheByLastSelected();
+        if (savedSelection != null && savedSelection.hasAdcode() &&
+                savedSelection.getAdCode().equalsIgnoreCase(selectLocationEntity.getAdCode())) {
             return;
         }
 
@@ -407,6 +409,8 @@ public class QXLocationManager {
                 mLocationClient.unRegisterLocationListener(mAMapLocationListener);
             }
             mLocationClient.onDestroy();
+            // A destroyed client reports nothing more, so the next doLocation creates a new one.
+            mLocationClient = null;
         }
     }
 

@@ -180,7 +180,8 @@ public class QXSPManager {
 
     private void clear() {
         QXLogUtils.i(TAG,"clear() ");
-        removeConfig();
+        removeConfig(QXApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+                .getAll().keySet().toArray(new String[0]));
     }
 
     /**

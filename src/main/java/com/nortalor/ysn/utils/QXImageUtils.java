@@ -170,6 +170,10 @@ public class QXImageUtils {
         options = new BitmapFactory.Options();
         options.inSampleSize = computeSize(width_original, height_original);
         Bitmap resultBitmap = NBSBitmapFactoryInstrumentation.decodeFile(imgPath, options);
+        // A missing file or one that is no image decodes to null: there is nothing to compress.
+        if (resultBitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The re-encoded JPEG carries no EXIF orientation, so the pixels themselves are turned
         // before compressing.
@@ -190,8 +194,10 @@ public class QXImageUtils {
             baos.close();
         } catch (FileNotFoundException e) {
             QXLogUtils.e(TAG, "e = " + (e == null ? "" : e.toString()));
+            return null;
         } catch (IOException e) {
             QXLogUtils.e(TAG, "e = " + (e == null ? "" : e.toString()));
+            return null;
         } finally {
             if (fos != null) {
                 try {
@@ -201,8 +207,8 @@ public class QXImageUtils {
                 }
             }
         }
-        // On a write error the path of the new file is still returned; null only when no cache
-        // directory could be named.
+        // Null when the image could not be read, no cache directory could be named or the file
+        // could not be written.
         return file != null ? file.getAbsolutePath() : "";
     }
 

@@ -92,6 +92,11 @@ public class QXDeviceServicesTest {
         assertEquals(31.2304, located.getLatitude(), 1e-9);
         assertEquals("310100", QXCacheDataManager.getInstance().findFirst(LocationEntity.class, "").getAdCode());
 
+        manager.onDestroy(); // the home page closes; the manager lives on with the process
+        manager.startLocation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("a new session after destroy", 3, heard.size());
+
         LocationEntity chosen = new LocationEntity();
         chosen.setAdCode("310100");
         manager.updateSelectCityInfoByUserSelected(chosen);

@@ -221,6 +221,7 @@ public class QXNavigationTest {
         }
         try {
             Activity page = Pages.host();
+            assertFalse("no running task", QXActivityManager.getInstance().isRunningForeground(page));
             QXActivityManager.getInstance().AppRestart(page);
             assertTrue(page.isFinishing());
             Intent launcher = page.getPackageManager().getLaunchIntentForPackage(page.getPackageName());

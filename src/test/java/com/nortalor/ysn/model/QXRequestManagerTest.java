@@ -51,8 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -240,7 +242,7 @@ public class QXRequestManagerTest {
     }
 
     @Test
-    public void servicesOfACityAndTheOwnerSide() {
+    public void servicesOfACityAndTheOwnerSide() throws Exception {
         ServiceListRsp beijing = ok(l -> rm.requestServiceList(a, "110100", 1, l));
         assertEquals(3, beijing.getServiceList().size());
         assertFalse(beijing.getServiceList().get(2).isCanReserve());
@@ -250,6 +252,7 @@ public class QXRequestManagerTest {
         login(a, OWNER);
         UserServiceHomeRsp home = ok(l -> rm.requestUserServiceHome(a, l));
         assertTrue(home.hasService());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(home); // as handed between pages
         ok(l -> rm.requestUserServiceEdit(a, 1, null, true, "010-66668888", 25, new ArrayList<TypeEntity>(), l));
         ServerHelper.<UserServiceDetailsRsp>ok(l -> rm.requestUserServiceDetails(a, 1, l));
         assertEquals("010-66668888", QXDbManager.getInstance().getLoginUserInfo().getUserServiceEntity().getTel());

@@ -6,6 +6,7 @@ import com.nortalor.ysn.QXApplication;
 import com.nortalor.ysn.bean.LocationEntity;
 import com.nortalor.ysn.bean.UserInfoEntity;
 import com.nortalor.ysn.bean.common.AdsEntity;
+import com.nortalor.ysn.bean.db.CacheDataTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +15,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** Jobs 29, 30, 31, 37 and 12: cache with expiry, login store, settings and host, device id, address codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +50,27 @@ public class QXStoreTest {
         assertEquals("p_Home", QXAdsManager.getInstance().findFirst("p_home").getSlotCode());
         assertNull(QXAdsManager.getInstance().findFirst(QXAdsManager.SOURCE_HOME_DIALOG));
 
+        QXCacheDataManager.getInstance().saveOrUpdate(LocationEntity.class, "for-ever", QXCacheDataManager.CACHE_FOR_EVER, city);
+        Thread.sleep(5);
+        ReflectionHelpers.callInstanceMethod(QXCacheDataManager.getInstance(), "clearUserCacheTimeout"); // the start-up sweep
+        assertEquals("310100", QXCacheDataManager.getInstance().findFirst(LocationEntity.class, "for-ever").getAdCode());
+
         QXCacheDataManager.getInstance().onLogout();
         assertNull(QXCacheDataManager.getInstance().findFirst(LocationEntity.class, "store-test"));
         assertNull(QXAdsManager.getInstance().findAll("p_Home"));
+        assertReleased("qx_cache");
+    }
+
+    /** Every store call closed each reference it opened: one more open and close closes the instance. */
+    private static void assertReleased(String dbName) {
+        Realm realm = Realm.getInstance(new RealmConfiguration.Builder().name(dbName).schemaVersion(3).deleteRealmIfMigrationNeeded().build());
+        realm.close();
+        try {
+            realm.where(CacheDataTable.class);
+            fail(dbName + " is still open");
+        } catch (IllegalStateException closed) {
+            // closed, as it should be
+        }
     }
 
     @Test
@@ -62,9 +85,13 @@ public class QXStoreTest {
         assertEquals("token-2", QXDbManager.getInstance().getToken());
         assertEquals("42", QXDbManager.getInstance().getUserId());
 
+        ReflectionHelpers.setStaticField(QXDbManager.class, "mUserInfo", null); // read back from the store, as at start
+        assertEquals("token-2", QXDbManager.getInstance().getToken());
+
         QXDbManager.getInstance().onLogout();
         assertFalse(QXDbManager.getInstance().isLogin());
         assertEquals("", QXDbManager.getInstance().getToken());
+        assertReleased("ysn_user");
     }
 
     @Test

@@ -20,11 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,11 @@ public class QXImageAndUtilsTest {
         Bitmap zoomed = QXImageUtils.zoomBitmap(compressed, 100, 50);
         assertEquals(100, zoomed.getWidth());
         assertEquals(50, zoomed.getHeight());
+
+        File notAnImage = new File(QXApplication.getInstance().getCacheDir(), "notes.jpg");
+        Files.write(notAnImage.toPath(), "no image".getBytes("UTF-8"));
+        assertNull(QXImageUtils.compressImage(QXApplication.getInstance(), notAnImage.getAbsolutePath()));
+        assertNull(QXImageUtils.compressImage(QXApplication.getInstance(), "/missing/photo.jpg"));
     }
 
     @Test

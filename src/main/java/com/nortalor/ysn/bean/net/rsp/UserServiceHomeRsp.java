@@ -61,7 +61,7 @@ public class UserServiceHomeRsp implements Serializable {
     }
 
 
-    public static class UserServiceJsonBean {
+    public static class UserServiceJsonBean implements Serializable {
         private String tel;
         private int totalReserve;
         private String logo;
