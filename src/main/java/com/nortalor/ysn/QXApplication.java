@@ -96,7 +96,7 @@ public class QXApplication extends Application {
     }
 
     /**
-     * 登录成功：以手机号为推送别名，获取并保存用户详情（含邀请码），并通知界面从服务端获取用户详情
+     * 登录成功：以手机号为推送别名，获取并保存用户详情（含邀请码）；保存时的 UPDATE 事件更新界面
      */
     public void onLogin() {
         UserInfoEntity user = QXDbManager.getInstance().getLoginUserInfo();
@@ -104,7 +104,6 @@ public class QXApplication extends Application {
             QXPushManager.getInstance().registerAlias(this, user.getMobile());
         }
         new QXRequestManager().requestUserDetails(this, null);
-        QXEventManager.post(new EventEntity<>(UserInfoEntity.class, EventType.NEED_UPDATE_FROM_NET));
     }
 
     /**

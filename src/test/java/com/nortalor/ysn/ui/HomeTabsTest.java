@@ -283,7 +283,7 @@ public class HomeTabsTest {
         home.findViewById(R.id.hrYSNNewsFragmentLlTop).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra(QXWebViewActivity.EXTRA_WEBVIEW_URL).endsWith("/pages/article/17"));
 
-        // When the tab's view is rebuilt, its pages are shown in the new pager and refresh there.
+        // When the tab's view is rebuilt, its pages are shown in the new pager, load again and refresh there.
         FragmentManager fragments = home.getSupportFragmentManager();
         for (Fragment tab : fragments.getFragments()) {
             if (tab instanceof RecommedTabHomeFragment) {
@@ -295,6 +295,7 @@ public class HomeTabsTest {
         idle();
         RecyclerView rebuilt = view(R.id.hthProjectRecommendFragmentRecyclerView);
         assertTrue(rebuilt.isShown());
+        items(rebuilt, 9);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view(R.id.hthProjectRecommendFragmentSwipeRefreshLayout), "mListener").onRefresh();
         items(rebuilt, 9);
     }
@@ -327,13 +328,18 @@ public class HomeTabsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("ServiceApplyActivitiy", next());
+        UserInfoEntity owner = new UserInfoEntity(user.getDbEntity()); // the member now runs a centre
+        owner.setService(true);
+        QXDbManager.getInstance().saveOrUpdateLoginUserInfo(owner);
+        idle();
+        assertEquals("USHomeActivity", click(R.id.userHomeLlService));
         QXApplication.getInstance().onLogout();
         ServerHelper.login(plain, OWNER);
         start(R.id.homeTabUser);
         openServiceHomeOnceTheTabHasTheDetails();
     }
 
-    /** The tab keeps the details of its own request; until that answers, the entry shows the apply dialog. */
+    /** The tab follows the stored user's details; until they arrive, the entry shows the apply dialog. */
     private void openServiceHomeOnceTheTabHasTheDetails() {
         idleUntil(() -> "USHomeActivity".equals(click(R.id.userHomeLlService)));
     }

@@ -343,6 +343,11 @@ public class ProjectTabHomeFragment extends BaseFragment {
                 if (projectListRsp != null) {
                     if (projectListRsp.getProjectList() == null || projectListRsp.getProjectList().isEmpty()) {
                         //没有加载到数据
+                        if (mPageNum == 1) {
+                            // A refreshed first page with no rows leaves none of the old ones.
+                            mHomeProjectList.clear();
+                            mHomeProjectList.addAll(mHomeRecommendProjectList);
+                        }
                         mHomeProjectAdapter.loadMoreEnd();
                     } else {
                         if (mPageNum == 1) {

@@ -302,6 +302,10 @@ public class ServiceTabHomeFragment extends BaseFragment {
                     } else {
                         // An empty or missing page also ends load-more, so mPageNum is not
                         // advanced again past the last page.
+                        if (mPageNum == 1) {
+                            // A refreshed first page with no rows leaves none of the old ones.
+                            mServiceCenterList.clear();
+                        }
                         mServiceCenterAdapter.loadMoreEnd();
                     }
                     //展示服务中心信息

@@ -458,9 +458,9 @@ public class UserTabHomeFragment extends BaseFragment {
             if (UserInfoEntity.class == cls) {
                 if (EventType.UPDATE == mEntity.getType()) {
                     //更新界面呈现
-                    UserInfoEntity userInfoEntity = QXDbManager.getInstance().getLoginUserInfo();
-                    // This path repaints from the database but leaves mUserInfoEntity unchanged.
-                    updateUserInfo(userInfoEntity);
+                    // The stored user is kept too, for the service-centre and invite entries.
+                    mUserInfoEntity = QXDbManager.getInstance().getLoginUserInfo();
+                    updateUserInfo(mUserInfoEntity);
                 } else if (EventType.NEED_UPDATE_FROM_NET == mEntity.getType()) {
                     requestUserDetails();
                 }

@@ -2,6 +2,12 @@ package com.nortalor.ysn.ui.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.nortalor.ysn.Pages;
@@ -21,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ConnectException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import rx.Observable;
@@ -88,6 +96,13 @@ public class UserListPagesTest {
             assertEquals(tab + 1, details.getIntExtra("KEY_BROKERAGE_TYPE", 0));
             assertEquals(rows(list).get(0), details.getSerializableExtra(UserBrokerageMonthEntity.class.getCanonicalName()));
         }
+
+        // A page whose view is dropped and built again, as a pager keeping fewer pages does, loads again.
+        FragmentManager fragments = ((FragmentActivity) page).getSupportFragmentManager();
+        Fragment first = ((FragmentPagerAdapter) ((ViewPager) page.findViewById(R.id.tabPagerViewPager)).getAdapter()).getItem(0);
+        fragments.beginTransaction().detach(first).commitNow();
+        fragments.beginTransaction().attach(first).commitNow();
+        assertEquals(marchSums[0], text(row(tab(page, 0), 0), R.id.userBrokerageListTvAmount));
     }
 
     /** A failed page of introduction commissions (介绍佣金) is asked for again, not skipped, once the list reaches its end again. */
@@ -139,8 +154,9 @@ public class UserListPagesTest {
     @Test
     public void serviceReservationsOpenDetailsForResult20AndReloadAfterAChange() throws Exception {
         Activity page = open(OWNER, QXActivityManager::openUSReserveListPage, USReserveListActivity.class);
+        RecyclerView[] lists = new RecyclerView[3];
         for (int status = 2; status >= 0; status--) {
-            RecyclerView list = tab(page, status);
+            RecyclerView list = lists[status] = tab(page, status);
             List<ServiceReserveEntity> rows = rows(list);
             for (ServiceReserveEntity reserve : rows) {
                 assertEquals(status, reserve.getStatus());
@@ -156,14 +172,38 @@ public class UserListPagesTest {
         assertEquals(id, ((ServiceReserveEntity) details.intent.getSerializableExtra(ServiceReserveEntity.class.getCanonicalName())).getId());
 
         QXRequestManager rm = new QXRequestManager();
+        List<Integer> waitingIds = ids(waiting);
+        List<Integer> dueIds = ids(lists[1]);
         ok(l -> rm.requestUserServiceReserveEdit(page, id, 1, l)); // what the details page does before RESULT_OK
         try {
+            AtomicInteger told = new AtomicInteger();
+            for (RecyclerView list : lists) {
+                list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        told.incrementAndGet();
+                    }
+                });
+            }
             shadowOf(page).receiveResult(details.intent, Activity.RESULT_OK, null);
+            assertEquals("each list emptied for the reload is shown at once", 3, told.get());
             idleUntil(() -> !ids(waiting).isEmpty() && !ids(waiting).contains(id));
             RecyclerView confirmed = tab(page, 1);
             idleUntil(() -> ids(confirmed).contains(id));
+
+            // Once every reservation due is completed, pulling that tab to refresh leaves it empty.
+            for (int due : ids(confirmed)) {
+                ok(l -> rm.requestUserServiceReserveEdit(page, due, 2, l));
+            }
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(confirmed.getParent(), "mListener").onRefresh();
+            idleUntil(() -> ids(confirmed).isEmpty());
         } finally {
-            ok(l -> rm.requestUserServiceReserveEdit(page, id, 0, l));
+            for (int due : dueIds) {
+                ok(l -> rm.requestUserServiceReserveEdit(page, due, 1, l));
+            }
+            for (int each : waitingIds) {
+                ok(l -> rm.requestUserServiceReserveEdit(page, each, 0, l));
+            }
         }
     }
 

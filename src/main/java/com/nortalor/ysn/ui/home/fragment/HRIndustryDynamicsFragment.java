@@ -169,6 +169,9 @@ public class HRIndustryDynamicsFragment extends BaseLazyFragment {
         // Must be set before lazyLoad, or its guard returns without requesting.
         isPrepared = true;
         mIndustryDynamicsAdapter.setEmptyView(getEmptyView("加载中..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -263,6 +266,7 @@ public class HRIndustryDynamicsFragment extends BaseLazyFragment {
                         // Page 1 replaces earlier results, while later pages append to them.
                         if (mPageNum == 1) {
                             mIndustryDynamicsLists.clear();
+                            mTopArticleEntity = null;
                             mIndustryDynamicsAdapter.setNewData(mIndustryDynamicsLists);
                         }
 
@@ -278,6 +282,11 @@ public class HRIndustryDynamicsFragment extends BaseLazyFragment {
 
                     } else {
                         // An empty or missing article list ends paging.
+                        if (mPageNum == 1) {
+                            // A refreshed first page with no rows leaves none of the old ones.
+                            mIndustryDynamicsLists.clear();
+                            mTopArticleEntity = null;
+                        }
                         mIndustryDynamicsAdapter.loadMoreEnd();
                     }
 
@@ -286,7 +295,8 @@ public class HRIndustryDynamicsFragment extends BaseLazyFragment {
                     // Scans the whole accumulated list, not only the new page, and moves the first
                     // top-flagged entry out of the list into the header. The break is required
                     // because remove shifts the indices and leaves size stale. If no entry is
-                    // flagged, mTopArticleEntity keeps its earlier value.
+                    // flagged, mTopArticleEntity keeps the one of an earlier page; page 1 clears
+                    // it.
                     for (int i = 0; i < size; i++) {
                         articleEntity = mIndustryDynamicsLists.get(i);
                         if (articleEntity.isTop()) {

@@ -171,6 +171,9 @@ public class HRProjectRecommendFragment extends BaseLazyFragment {
         // Shown until the first response; onCompleted or onSuccess swaps the text when no data
         // arrives.
         mProjectRecommendAdapter.setEmptyView(getEmptyView("加载中..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -227,12 +230,18 @@ public class HRProjectRecommendFragment extends BaseLazyFragment {
                     if (data.getArticleList() == null || data.getArticleList().isEmpty()) {
                         // An empty or null page ends paging; the list and the top banner are still
                         // recomputed below.
+                        if (mPageNum == 1) {
+                            // A refreshed first page with no rows leaves none of the old ones.
+                            mProjectRecommendLists.clear();
+                            mTopArticleEntity = null;
+                        }
                         mProjectRecommendAdapter.loadMoreEnd();
                     } else {
                         // Page 1 (first load or pull-to-refresh) replaces everything; later pages
                         // are appended to the accumulated list.
                         if (mPageNum == 1) {
                             mProjectRecommendLists.clear();
+                            mTopArticleEntity = null;
                             mProjectRecommendAdapter.setNewData(mProjectRecommendLists);
                         }
                         mProjectRecommendLists.addAll(data.getArticleList());

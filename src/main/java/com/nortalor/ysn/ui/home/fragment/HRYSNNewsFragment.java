@@ -170,6 +170,9 @@ public class HRYSNNewsFragment extends BaseLazyFragment {
         isPrepared = true;
         mYSNNewsAdapter.setEmptyView(getEmptyView("加载中..."));
         //首次进入请求数据
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -219,11 +222,17 @@ public class HRYSNNewsFragment extends BaseLazyFragment {
                     if (data.getArticleList() == null || data.getArticleList().isEmpty()) {
                         // An empty or missing list means there are no more pages, so load-more is
                         // switched off.
+                        if (mPageNum == 1) {
+                            // A refreshed first page with no rows leaves none of the old ones.
+                            mYSNNewsLists.clear();
+                            mTopArticleEntity = null;
+                        }
                         mYSNNewsAdapter.loadMoreEnd();//停止加载更多
                     } else {
                         //数据加载成功
                         if (mPageNum == 1) {
                             mYSNNewsLists.clear();//刷新数据的时候，将之前的数据进行清除，然后添加新数据即可
+                            mTopArticleEntity = null;
                             mYSNNewsAdapter.setNewData(mYSNNewsLists);
                         }
                         mYSNNewsLists.addAll(data.getArticleList());
@@ -241,7 +250,8 @@ public class HRYSNNewsFragment extends BaseLazyFragment {
                         // Only the first entry flagged as top is moved out of the list into the
                         // header. The break is required: remove(i) shifts later entries down, so
                         // continuing to the stale len would read past the end. If no entry is
-                        // flagged, mTopArticleEntity keeps its earlier value.
+                        // flagged, mTopArticleEntity keeps the one of an earlier page; page 1
+                        // clears it.
                         if (articleEntity.isTop()) {
                             mTopArticleEntity = articleEntity;
                             mYSNNewsLists.remove(i);

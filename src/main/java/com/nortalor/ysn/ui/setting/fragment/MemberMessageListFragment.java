@@ -188,7 +188,11 @@ public class MemberMessageListFragment extends BaseLazyFragment {
             public void onSuccess(MsgListRsp msgListRsp) {
                 if (null != msgListRsp) {
                     if (null == msgListRsp.getMsgList() || msgListRsp.getMsgList().isEmpty()) {
-                        // An empty page ends load-more but keeps the rows already collected.
+                        // An empty page ends load-more but keeps the rows already collected, unless
+                        // it is page 1.
+                        if (mPageNum == 1) {
+                            mMessageLists.clear();
+                        }
                         mMemberMessageAdapter.loadMoreEnd();
                     } else {
                         // Page 1 clears the collected rows first, so a refresh replaces them

@@ -145,8 +145,11 @@ public class ServiceMessageFragment extends BaseLazyFragment{
             public void onSuccess(MsgListRsp msgListRsp) {
                 if(msgListRsp != null){
                     // An empty or missing page stops load-more and leaves the items already shown,
-                    // even when it is page 1.
+                    // unless it is page 1.
                     if(msgListRsp.getMsgList() == null || msgListRsp.getMsgList().isEmpty()){
+                        if (mPageNum == 1) {
+                            mMessageLists.clear();
+                        }
                         mServiceMessageAdapter.loadMoreEnd();
                     }else{
                         // Page 1 replaces the accumulated list. Later pages are appended to it.

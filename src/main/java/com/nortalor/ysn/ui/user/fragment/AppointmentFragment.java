@@ -142,6 +142,9 @@ public class AppointmentFragment extends BaseLazyFragment{
         // One shared empty view shows "loading" until the first reply. After that its text is
         // replaced.
         mAppointmentAdapter.setEmptyView(getEmptyView("加载中..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -157,8 +160,11 @@ public class AppointmentFragment extends BaseLazyFragment{
             public void onSuccess(UserReserveListRsp userReserveListRsp) {
                 if(userReserveListRsp != null){
                     // An empty or missing page stops load-more and leaves the items already shown,
-                    // even when it is page 1.
+                    // unless it is page 1.
                     if(userReserveListRsp.getUserReserveList() == null || userReserveListRsp.getUserReserveList().isEmpty()){
+                        if (mPageNum == 1) {
+                            mAppointmentLists.clear();
+                        }
                         mAppointmentAdapter.loadMoreEnd();
                     }else{
                         // Page 1 replaces the accumulated list. Later pages are appended to it.

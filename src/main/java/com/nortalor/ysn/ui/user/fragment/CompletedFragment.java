@@ -150,6 +150,9 @@ public class CompletedFragment extends BaseLazyFragment {
         isPrepared = true;
         // The empty view shows loading text until the first response replaces it.
         mCompletedAdapter.setEmptyView(getEmptyView("\u52a0\u8f7d\u4e2d..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -191,6 +194,10 @@ public class CompletedFragment extends BaseLazyFragment {
                             mCompletedAdapter.loadMoreEnd();
                         }
                     } else {
+                        if (mPageNum == 1) {
+                            // A refreshed first page with no rows leaves none of the old ones.
+                            mCompletedLists.clear();
+                        }
                         mCompletedAdapter.loadMoreEnd();
                     }
                     // Pushes the whole accumulated list back into the adapter after each response.

@@ -143,6 +143,9 @@ public class ConfirmedFragment extends BaseLazyFragment {
         isPrepared = true;
         // Loading text stays until a response arrives.
         mConfirmedAdapter.setEmptyView(getEmptyView("\u52a0\u8f7d\u4e2d..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -183,6 +186,10 @@ public class ConfirmedFragment extends BaseLazyFragment {
                             mConfirmedAdapter.loadMoreEnd();
                         }
                     } else {
+                        if (mPageNum == 1) {
+                            // A refreshed first page with no rows leaves none of the old ones.
+                            mConfirmedLists.clear();
+                        }
                         mConfirmedAdapter.loadMoreEnd();
                     }
                     mConfirmedAdapter.setData(mConfirmedLists);

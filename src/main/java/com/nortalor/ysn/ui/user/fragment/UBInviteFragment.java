@@ -172,6 +172,9 @@ public class UBInviteFragment extends BaseLazyFragment {
         // Shown until the request ends and the text is swapped for the no-records message.
         mUBInviteAdapter.setEmptyView(getEmptyView("加载中..."));
 
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -203,8 +206,10 @@ public class UBInviteFragment extends BaseLazyFragment {
                 if (rsp != null) {
 
                     if (rsp.getUserBrokerageMonthList() == null || rsp.getUserBrokerageMonthList().isEmpty()) {
-                        // An empty page ends load-more. Earlier records stay, because the list is
-                        // cleared only when page 1 returns records.
+                        // An empty page ends load-more. Earlier records stay, unless it is page 1.
+                        if (mPageNum == 1) {
+                            mBrokerageLists.clear();
+                        }
                         mUBInviteAdapter.loadMoreEnd();
                     } else {
                         if (mPageNum == 1) {

@@ -172,6 +172,9 @@ public class UBProjectApplyFragment extends BaseLazyFragment {
         // The loading text stays until the request completes with no rows.
         mUBProjectApplyAdapter.setEmptyView(getEmptyView("加载中..."));
 
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -202,9 +205,12 @@ public class UBProjectApplyFragment extends BaseLazyFragment {
 
                 if (rsp != null) {
 
-                    // No records on this page ends load-more. The existing list is kept, since
-                    // clearing happens only when page 1 brings records.
+                    // No records on this page ends load-more. The existing list is kept, unless
+                    // this is page 1.
                     if (rsp.getUserBrokerageMonthList() == null || rsp.getUserBrokerageMonthList().isEmpty()) {
+                        if (mPageNum == 1) {
+                            mBrokerageLists.clear();
+                        }
                         mUBProjectApplyAdapter.loadMoreEnd();
                     } else {
                         if (mPageNum == 1) {

@@ -162,6 +162,9 @@ public class UBProjectFragment extends BaseLazyFragment {
         isPrepared = true;
         // The loading text stays until a response swaps in the no-record text.
         mUBProjectAdapter.setEmptyView(getEmptyView("加载中..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -183,8 +186,12 @@ public class UBProjectFragment extends BaseLazyFragment {
             @Override
             public void onSuccess(UserBrokerageMonthListRsp data) {
                 if (data != null) {
-                    // A missing or empty page ends load-more and leaves the held rows unchanged.
+                    // A missing or empty page ends load-more and leaves the held rows unchanged,
+                    // unless it is page 1.
                     if (data.getUserBrokerageMonthList() == null || data.getUserBrokerageMonthList().isEmpty()) {
+                        if (mPageNum == 1) {
+                            mBrokerageLists.clear();
+                        }
                         mUBProjectAdapter.loadMoreEnd();
                     } else {
                         // Page 1 replaces the held rows; later pages append to them.

@@ -154,6 +154,9 @@ public class UPApplyListAuthedFragment extends BaseLazyFragment {
         // Set before lazyLoad so the first visible load is allowed through.
         isPrepared = true;
         mUPApplyListAuthedAdapter.setEmptyView(getEmptyView("加载中..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -178,8 +181,12 @@ public class UPApplyListAuthedFragment extends BaseLazyFragment {
             @Override
             public void onSuccess(UserProjectApplyListRsp data) {
                 if (data != null) {
-                    // A missing or empty page ends load-more and keeps the rows already shown.
+                    // A missing or empty page ends load-more and keeps the rows already shown,
+                    // unless it is page 1.
                     if (data.getProjectList() == null || data.getProjectList().isEmpty()) {
+                        if (mPageNum == 1) {
+                            mAuthedLists.clear();
+                        }
                         mUPApplyListAuthedAdapter.loadMoreEnd();
                     } else {
                         if (mPageNum == 1) {

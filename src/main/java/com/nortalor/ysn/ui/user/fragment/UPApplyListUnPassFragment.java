@@ -130,6 +130,9 @@ public class UPApplyListUnPassFragment extends BaseLazyFragment {
         isPrepared = true;
         // initView must run first, because this uses the adapter it creates.
         mUPApplyListUnPassedAdapter.setEmptyView(getEmptyView("加载中..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -154,8 +157,11 @@ public class UPApplyListUnPassFragment extends BaseLazyFragment {
             public void onSuccess(UserProjectApplyListRsp response) {
                 if (response != null) {
                     // An empty or missing page closes load-more and leaves the rows already shown
-                    // in place.
+                    // in place, unless it is page 1.
                     if (response.getProjectList() == null || response.getProjectList().isEmpty()) {
+                        if (mPageNum == 1) {
+                            mUnPassedLists.clear();
+                        }
                         mUPApplyListUnPassedAdapter.loadMoreEnd();
                     } else {
                         // On the first page the old rows are dropped, so a refresh replaces the

@@ -140,6 +140,9 @@ public class USRAppointmentFragment extends BaseLazyFragment {
         // request manager is created first because lazyLoad may use it at once.
         isPrepared = true;
         mAppointmentAdapter.setEmptyView(getEmptyView("加载中..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -184,6 +187,10 @@ public class USRAppointmentFragment extends BaseLazyFragment {
                                     mAppointmentAdapter.loadMoreEnd();
                                 }
                             } else {
+                                if (mPageNum == 1) {
+                                    // An empty refreshed first page leaves no old rows.
+                                    mAppointmentLists.clear();
+                                }
                                 mAppointmentAdapter.loadMoreEnd();
                             }
                             // Runs for every non-null response, so the adapter always shows the
@@ -287,6 +294,8 @@ public class USRAppointmentFragment extends BaseLazyFragment {
         // from page 1.
         if (resultCode == Activity.RESULT_OK && requestCode == 20) {
             mAppointmentLists.clear();
+            // The adapter shows this same list once page 1 has loaded: tell it at once.
+            mAppointmentAdapter.notifyDataSetChanged();
             mSwipeRefreshLayout.setRefreshing(true);
             mPageNum = 1;
             isFirstLoad = true;

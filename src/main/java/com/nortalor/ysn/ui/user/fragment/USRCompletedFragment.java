@@ -134,6 +134,9 @@ public class USRCompletedFragment extends BaseLazyFragment {
         // have run, because the adapter is used here.
         isPrepared = true;
         mUSRCompletedAdapter.setEmptyView(getEmptyView("加载中..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -160,8 +163,11 @@ public class USRCompletedFragment extends BaseLazyFragment {
             public void onSuccess(UserServiceReserveListRsp rsp) {
                 if (rsp != null) {
                     // An empty or null page ends load-more, and the list keeps what it already
-                    // had.
+                    // had, unless it is page 1.
                     if (rsp.getServiceReserveList() == null || rsp.getServiceReserveList().isEmpty()) {
+                        if (mPageNum == 1) {
+                            mUSRCompletedLists.clear();
+                        }
                         mUSRCompletedAdapter.loadMoreEnd();
                     } else {
                         // Page 1 replaces the list (first load, pull-to-refresh or return from
@@ -211,6 +217,8 @@ public class USRCompletedFragment extends BaseLazyFragment {
                     mSwipeRefreshLayout.setRefreshing(true);
                     mPageNum = 1;
                     mUSRCompletedLists.clear();
+                    // The adapter shows this same list once page 1 has loaded: tell it at once.
+                    mUSRCompletedAdapter.notifyDataSetChanged();
                     isFirstLoad = true;
                     lazyLoad();
                     break;

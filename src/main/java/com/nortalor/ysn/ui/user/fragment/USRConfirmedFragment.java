@@ -136,6 +136,9 @@ public class USRConfirmedFragment extends BaseLazyFragment {
         // already visible, the lazyLoad call here starts the first request.
         isPrepared = true;
         mUSRConfirmedAdapter.setEmptyView(getEmptyView("加载中..."));
+        // A new view, also one rebuilt after the pager dropped the old, loads again from page 1.
+        mPageNum = 1;
+        isFirstLoad = true;
         lazyLoad();
     }
 
@@ -164,7 +167,10 @@ public class USRConfirmedFragment extends BaseLazyFragment {
                 if (rsp != null) {
                     if (rsp.getServiceReserveList() == null || rsp.getServiceReserveList().isEmpty()) {
                         // An empty page stops further load-more calls and leaves the current rows
-                        // unchanged.
+                        // unchanged, unless it is page 1.
+                        if (mPageNum == 1) {
+                            mUSRConfirmedLists.clear();
+                        }
                         mUSRConfirmedAdapter.loadMoreEnd();
                     } else {
                         // On page 1 the accumulated list is emptied, so a refresh replaces the
@@ -211,6 +217,8 @@ public class USRConfirmedFragment extends BaseLazyFragment {
                     // The list is cleared here as well as in onSuccess for page 1. The request
                     // then reloads from page 1 through the lazyLoad gate.
                     mUSRConfirmedLists.clear();
+                    // The adapter shows this same list once page 1 has loaded: tell it at once.
+                    mUSRConfirmedAdapter.notifyDataSetChanged();
                     mSwipeRefreshLayout.setRefreshing(true);
                     mPageNum = 1;
                     isFirstLoad = true;
