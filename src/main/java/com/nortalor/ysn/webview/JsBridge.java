@@ -15,10 +15,10 @@ import com.nortalor.ysn.utils.QXLogUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,8 @@ public class JsBridge {
     private QXWebView webView;
     private QXLocationManager.QXLocationListener locationListener;
     private Context context;
-    private List<Thread> threadList = new ArrayList<>();
+    // Read and changed from the bridge thread and from the worker threads alike.
+    private List<Thread> threadList = new CopyOnWriteArrayList<>();
 
     public JsBridge(QXWebView webView) {
         this.webView = webView;
@@ -189,9 +190,9 @@ public class JsBridge {
                 QXLogUtils.i(TAG, "getInfo 启动线程获取返回参数");
                 Map<String, Object> data = getAPPInformation(key);//获取数据
                 sendMessage("getInfo", uin, data);
-                removeThread(key);
+                removeThread(String.valueOf(key));
             }
-        },key);
+        }, String.valueOf(key)); // a page may leave the key out: a thread needs a name
         addThread(thread);
         thread.start();
     }

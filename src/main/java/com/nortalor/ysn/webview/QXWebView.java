@@ -380,8 +380,9 @@ public class QXWebView extends WebView {
                 QXLogUtils.d(TAG, "页面拦截器没有拦截，url：" + url);
                 // [end]不经过URL中转，由调用界面完成url的处理
                 String scheme = Uri.parse(url).getScheme();
-                if ("ysn".equalsIgnoreCase(scheme)) {
-                    if (TextUtils.isEmpty(scheme)) {
+                // A custom scheme (not http or https) is handed to the app that handles it.
+                if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                    if (!TextUtils.isEmpty(scheme)) {
                         if (url.toLowerCase().startsWith("about:blank")) {
                             return false;
                         }

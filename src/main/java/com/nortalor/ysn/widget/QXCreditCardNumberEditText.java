@@ -90,6 +90,8 @@ public class QXCreditCardNumberEditText extends EditText {
      * 0.
      */
     public void setRealMaxLength(int maxLength) {
+        // Kept, so that a new list of blank positions keeps the caller's digit limit.
+        realMaxLength = maxLength;
         if (maxLength > 0) {
             int i = 0;
             while (i < blankPositions.size() && maxLength > blankPositions.get(i)) {

@@ -74,7 +74,7 @@ public class QXImageViewPager extends LinearLayout {
 			// 热点个数与图片特殊相等
 			for (int i = 0; i < mImgLists.size(); i++) {
 				ImageView view = new ImageView(mContext);
-				view.setImageResource(R.mipmap.icon_ads_default);
+				view.setImageResource(R.drawable.icon_viewpager_dots_selector);
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				view.setPadding(QXUtils.dip2px(mContext, 8), 0, 0, 0);
 				view.setAdjustViewBounds(true);

@@ -66,7 +66,8 @@ public class QXListDialog<T> extends Dialog implements View.OnClickListener, Ada
 		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.dialogBg);
 		mItemLayout = (ListView) findViewById(R.id.lvListDialogItems);
 		// Runs once, since it removes itself, and caps the list at six rows (6 × 48dp = 288dp).
-		// Longer lists scroll. Returning false skips this frame's draw.
+		// Longer lists scroll. Returning false skips this frame's draw, and the capped list is
+		// measured again before the next.
 		mItemLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
@@ -75,6 +76,7 @@ public class QXListDialog<T> extends Dialog implements View.OnClickListener, Ada
 				int maxHeight = ITEM_HEIGHT * 6;
 				if (cHeight > maxHeight) {
 					mItemLayout.getLayoutParams().height = maxHeight;
+					mItemLayout.requestLayout();
 				}
 				return false;
 			}

@@ -42,6 +42,8 @@ public class ViewPagerDotView extends View {
         // The page count is read only here, so this must be called again if the adapter's count
         // changes. With no pager or no adapter, the count keeps its earlier value.
         mTabNum = vp.getAdapter().getCount();
+        // The selected dot's start offset follows the new count at the next draw.
+        mTabWidth = 0;
         // This replaces any page-change listener already set on the pager.
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -66,6 +68,8 @@ public class ViewPagerDotView extends View {
      */
     public void setCurrentPostion(int index) {
         mCurrentNum = index;
+        // A page at rest: no drag offset is left over.
+        mOffset = 0;
         invalidate();
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebViewClient;
 import android.webkit.WebChromeClient;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,6 +120,8 @@ public class HostPagesTest {
         assertEquals(QXApplication.getInstance().getAppVersion(), reply(web, "getInfo", "2").getString("value"));
         js.getInfo("3", "nothing");
         assertEquals(-1, reply(web, "getInfo", "3").getInt("status"));
+        js.getInfo("31", null); // a page that leaves the key out
+        assertEquals(-1, reply(web, "getInfo", "31").getInt("status"));
         js.getLocation("4");
         assertEquals("310100", reply(web, "getLocation", "4").getJSONObject("value").getString("adCode"));
         js.enableNavBar("5", "0");
@@ -136,6 +139,15 @@ public class HostPagesTest {
         Intent sent = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("标题\n内容\nhttps://m.example/link", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("WX_CHAT", reply(web, "requestShare", "7").getJSONObject("value").getString("type"));
+
+        // A link of another app's scheme goes to that app; web links stay in the page.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/business/?t=ysn"));
+        Intent handedOn = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, handedOn.getAction());
+        assertEquals("weixin://dl/business/?t=ysn", handedOn.getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://m.example/b.html"));
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         js.closePage("8");
         assertTrue(page.isFinishing());

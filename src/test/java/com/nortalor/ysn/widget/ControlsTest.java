@@ -192,8 +192,10 @@ public class ControlsTest {
         ViewGroup dots = banner.findViewById(R.id.viewGroup);
         assertEquals(3, dots.getChildCount());
         assertTrue(dots.isShown() && dots.getChildAt(0).isSelected());
+        assertTrue("the selected dot looks different", current(dots.getChildAt(0)) != current(dots.getChildAt(1)));
         idle(5);
         assertTrue(dots.getChildAt(1).isSelected());
+        assertTrue(current(dots.getChildAt(1)) != current(dots.getChildAt(2)));
         ViewPager pager = banner.findViewById(R.id.adv_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if ("b.png".equals(pager.getChildAt(i).getTag())) {
@@ -203,6 +205,11 @@ public class ControlsTest {
         assertEquals(Arrays.asList("0>1", "click 1"), calls);
         banner.setImageResources(images("one.png"), null);
         assertFalse("no dots for one image", dots.isShown());
+    }
+
+    /** What a dot shows in its present state. */
+    private static Object current(View dot) {
+        return ((ImageView) dot).getDrawable().getCurrent().getConstantState();
     }
 
     @Test
@@ -217,8 +224,8 @@ public class ControlsTest {
         }
     }
 
-    /** A dot view following a pager of four pages, dragged half a page. */
-    private ViewPagerDotView dotsDragged() {
+    /** A shown pager of four pages. */
+    private ViewPager pagerOfFour() {
         ViewPager pager = new ViewPager(activity);
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -240,6 +247,12 @@ public class ControlsTest {
         });
         activity.setContentView(pager, new ViewGroup.LayoutParams(600, 400));
         idle(0);
+        return pager;
+    }
+
+    /** A dot view following a pager of four pages, dragged half a page. */
+    private ViewPagerDotView dotsDragged() {
+        ViewPager pager = pagerOfFour();
         ViewPagerDotView dots = new ViewPagerDotView(activity, Robolectric.buildAttributeSet().build());
         dots.setViewPager(pager);
         pager.beginFakeDrag();
@@ -261,9 +274,18 @@ public class ControlsTest {
 
     @Test
     public void dotViewDrawsADotPerPageAndTheSelectedOneFollowsTheDrag() {
-        List<Float> xs = circles(dotsDragged());
+        ViewPagerDotView dots = dotsDragged();
+        List<Float> xs = circles(dots);
         assertEquals(5, xs.size());
-        assertEquals(-ViewPagerDotView.dip2px(activity, 15), xs.get(4), 1e-3); // page 0.5 of 0..3: one spacing left
+        float spacing = ViewPagerDotView.dip2px(activity, 15);
+        assertEquals(-spacing, xs.get(4), 1e-3); // page 0.5 of 0..3: one spacing left
+        dots.setCurrentPostion(2); // at rest on page 2: no drag left over
+        assertEquals(spacing / 2, circles(dots).get(4), 1e-3);
+
+        ViewPagerDotView early = new ViewPagerDotView(activity, Robolectric.buildAttributeSet().build());
+        circles(early); // drawn before it has its pager
+        early.setViewPager(pagerOfFour());
+        assertEquals(-1.5f * spacing, circles(early).get(4), 1e-3); // page 0 of 0..3
     }
 
     @Test
