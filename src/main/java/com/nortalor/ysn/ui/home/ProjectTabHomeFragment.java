@@ -344,7 +344,7 @@ public class ProjectTabHomeFragment extends BaseFragment {
                     if (projectListRsp.getProjectList() == null || projectListRsp.getProjectList().isEmpty()) {
                         //没有加载到数据
                         if (mPageNum == 1) {
-                            // A refreshed first page with no rows leaves none of the old ones.
+                            // A refreshed first page with no rows leaves only the recommended ones.
                             mHomeProjectList.clear();
                             mHomeProjectList.addAll(mHomeRecommendProjectList);
                         }
