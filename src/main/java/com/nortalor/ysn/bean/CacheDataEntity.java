@@ -65,8 +65,7 @@ public class CacheDataEntity<T> implements Serializable {
                         if (elements != null && elements.size() > 0) {
                             parsedList = new ArrayList<>();
                             for (JsonObject element : elements) {
-                                T classPojo = new Gson().fromJson(element,clazz);
-                                parsedList.add(classPojo);
+                                parsedList.add(new Gson().fromJson(element,clazz));
                             }
                         }
                     }

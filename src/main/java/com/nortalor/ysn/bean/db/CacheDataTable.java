@@ -20,11 +20,10 @@ public class CacheDataTable extends RealmObject implements Serializable,
         com_nortalor_ysn_bean_db_CacheDataTableRealmProxyInterface {
 
     /**
-     * These must match the field names exactly, because queries use them. Note that
-     * COLUMN_CACHENAME refers to the className field.
+     * These must match the field names exactly, because queries use them.
      */
     public static final String COLUMN_CACHETIME = "cacheTime";
-    public static final String COLUMN_CACHENAME = "className";
+    public static final String COLUMN_CLASSNAME = "className";
     public static final String COLUMN_TAG = "tag";
     public static final String COLUMN_MAXAGE = "maxAge";
     public static final String COLUMN_EXPIRES = "expires";
