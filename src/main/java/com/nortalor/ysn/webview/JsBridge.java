@@ -91,13 +91,13 @@ public class JsBridge {
         Method[] methods = JsBridge.class.getMethods();
 
         if (methods != null && key != null && !key.isEmpty()) {
-            for (Method iterator : methods) {
-                if (iterator != null) {
-                    JsBridgeGetInfo getInfo = iterator.getAnnotation(JsBridgeGetInfo.class);
+            for (Method method : methods) {
+                if (method != null) {
+                    JsBridgeGetInfo getInfo = method.getAnnotation(JsBridgeGetInfo.class);
                     //如果注解存在并等于要求的key，证明这就是要调用的方法,执行它
                     if (getInfo != null && key.equals(getInfo.value())) {
                         try {
-                            result = iterator.invoke(JsBridge.this);
+                            result = method.invoke(JsBridge.this);
                             break;
                         } catch (IllegalAccessException e) {
                             QXLogUtils.e(TAG, e.getLocalizedMessage());
@@ -140,8 +140,7 @@ public class JsBridge {
         if (data == null) {
             return;
         }
-        JSONObject jsonObject = new JSONObject(data);
-        String value = jsonObject.toString();
+        String value = new JSONObject(data).toString();
         msgToJs(func, uin, value);
     }
 

@@ -97,7 +97,7 @@ public class QXWebView extends WebView {
             privateJsBridge = new JsBridge(this);
         }
         this.addJavascriptInterface(privateJsBridge, "QXJSBridge");
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
@@ -156,17 +156,17 @@ public class QXWebView extends WebView {
         }
     }
 
-    public void onActivityResult(int rc, int rsc, Intent intent) {
-        if (rsc == Activity.RESULT_OK) {
-            if (rc == TAKE_PHOTO_RESULTCODE) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == TAKE_PHOTO_RESULTCODE) {
                 takePhotoResult();
-            } else if (rc == FILECHOOSER_RESULTCODE) {
+            } else if (requestCode == FILECHOOSER_RESULTCODE) {
                 fileChooserResult(intent);
             }
-        } else if (rsc == Activity.RESULT_CANCELED) {
-            if (rc == TAKE_PHOTO_RESULTCODE) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            if (requestCode == TAKE_PHOTO_RESULTCODE) {
                 takePhotoResult();
-            } else if (rc == FILECHOOSER_RESULTCODE) {
+            } else if (requestCode == FILECHOOSER_RESULTCODE) {
                 fileChooserResult(intent);
             }
         }

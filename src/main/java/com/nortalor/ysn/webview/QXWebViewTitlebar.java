@@ -1,7 +1,6 @@
 package com.nortalor.ysn.webview;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -163,8 +162,7 @@ public class QXWebViewTitlebar extends LinearLayout {
             mImgWebViewReload.setVisibility(VISIBLE);
         }
         if (resId > 0) {
-            Drawable mDrawable = getResources().getDrawable(resId);
-            mImgWebViewReload.setImageDrawable(mDrawable);
+            mImgWebViewReload.setImageDrawable(getResources().getDrawable(resId));
             mImgWebViewReload.setVisibility(VISIBLE);
         }
     }

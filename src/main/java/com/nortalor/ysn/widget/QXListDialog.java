@@ -35,7 +35,7 @@ import java.util.List;
 public class QXListDialog<T> extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private ListView mItemLayout;
-	private QXListDialog<T>.ItemTextAdater mAdapter;
+	private ItemTextAdater mAdapter;
 	private LinkedHashMap<String, T> mData = new LinkedHashMap<>();
 	/**
 	 * Field initialisers run after the Dialog constructor, so getContext() is already usable here.
@@ -146,10 +146,10 @@ public class QXListDialog<T> extends Dialog implements View.OnClickListener, Ada
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
 		if (mOnItemClickListener != null) {
-			String title = mAdapter.getItem(position);
+			String label = mAdapter.getItem(position);
 			// Values are looked up by the row label, so labels must be unique to reach distinct
 			// values. The listener runs before the dismiss.
-			mOnItemClickListener.onItemClick(position, mData.get(title));
+			mOnItemClickListener.onItemClick(position, mData.get(label));
 		}
 
 		if (this != null && isShowing()) {

@@ -47,17 +47,17 @@ public class ViewPagerDotView extends View {
         // This replaces any page-change listener already set on the pager.
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int index) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int index, float arg1, int arg2) {
-                setOffset(index, arg1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                setOffset(position, positionOffset);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                NBSEventTraceEngine.onPageSelectedEnter(arg0, this);
+            public void onPageSelected(int position) {
+                NBSEventTraceEngine.onPageSelectedEnter(position, this);
                 NBSEventTraceEngine.onPageSelectedExit();
             }
         });
@@ -97,23 +97,23 @@ public class ViewPagerDotView extends View {
         //更改画布的原始点
         canvas.translate(getWidth() / 2, 0);
         //垂直居中位置
-        float m = getHeight() / 2;
+        float centerY = getHeight() / 2;
         if (mTabNum % 2 == 0) {
             //数量为偶数
             int half = mTabNum / 2;
             for (int i = 1; i <= half; i++) {
                 // An even count sits at half-spacing steps from the centre: spacing 15 gives dots
                 // at ±7.5 and ±22.5.
-                canvas.drawCircle(dotSpoacing * i - dotSpoacing / 2, m, dotWitdh, mPaint);
-                canvas.drawCircle(-dotSpoacing * i + dotSpoacing / 2, m, dotWitdh, mPaint);
+                canvas.drawCircle(dotSpoacing * i - dotSpoacing / 2, centerY, dotWitdh, mPaint);
+                canvas.drawCircle(-dotSpoacing * i + dotSpoacing / 2, centerY, dotWitdh, mPaint);
             }
         } else {
             //数量为奇数
-            canvas.drawCircle(0, m, dotWitdh, mPaint);
+            canvas.drawCircle(0, centerY, dotWitdh, mPaint);
             int half = mTabNum / 2;
             for (int i = 1; i <= half; i++) {
-                canvas.drawCircle(dotSpoacing * i, m, dotWitdh, mPaint);
-                canvas.drawCircle(-dotSpoacing * i, m, dotWitdh, mPaint);
+                canvas.drawCircle(dotSpoacing * i, centerY, dotWitdh, mPaint);
+                canvas.drawCircle(-dotSpoacing * i, centerY, dotWitdh, mPaint);
             }
         }
         mPaint.setColor(getResources().getColor(selectColorId));
@@ -126,7 +126,7 @@ public class ViewPagerDotView extends View {
         }
         // The selected dot moves right from the leftmost dot by (page + offset) spacings. With 4
         // dots and spacing 15, page 0 gives x = -22.5, and page 1 at offset 0.5 gives x = 0.
-        canvas.drawCircle(-(mTabWidth - (mCurrentNum + mOffset) * dotSpoacing), m, dotWitdh, mPaint);
+        canvas.drawCircle(-(mTabWidth - (mCurrentNum + mOffset) * dotSpoacing), centerY, dotWitdh, mPaint);
     }
 
     /**
