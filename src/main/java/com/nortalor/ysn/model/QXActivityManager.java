@@ -127,21 +127,21 @@ public class QXActivityManager {
     /**
      * 启动页面（带有动画）
      *
-     * @param Context
+     * @param context
      * @param intent
      * @param enterAnim
      * @param exitAnim
      */
-    private static void startActivityWithAnim(Context Context, Intent intent, int enterAnim, int exitAnim) {
+    private static void startActivityWithAnim(Context context, Intent intent, int enterAnim, int exitAnim) {
         // overridePendingTransition applies to the transition started just before it, so it must
         // come right after startActivity.
-        Context.startActivity(intent);
-        if (Context instanceof Activity) {
+        context.startActivity(intent);
+        if (context instanceof Activity) {
             // Both animation ids must be positive for the override to apply. The many callers that
             // pass 0, 0 get the default system transition. A non-Activity context never gets a
             // custom animation.
             if (enterAnim > 0 && exitAnim > 0) {
-                ((Activity) Context).overridePendingTransition(enterAnim, exitAnim);
+                ((Activity) context).overridePendingTransition(enterAnim, exitAnim);
             }
         }
     }
@@ -149,23 +149,23 @@ public class QXActivityManager {
     /**
      * 启动页面（带有动画）
      *
-     * @param Context
+     * @param context
      * @param intent
      * @param requestCode
      * @param enterAnim
      * @param exitAnim
      */
-    private static void startActivityForResultWithAnim(Context Context, Intent intent, int requestCode, int enterAnim, int exitAnim) {
+    private static void startActivityForResultWithAnim(Context context, Intent intent, int requestCode, int enterAnim, int exitAnim) {
         // Only an Activity can receive a result. Any other context falls back to a plain start:
         // requestCode is dropped, no result comes back, and no animation is applied.
-        if (Context instanceof Activity) {
-            Activity activity = ((Activity) Context);
+        if (context instanceof Activity) {
+            Activity activity = ((Activity) context);
             activity.startActivityForResult(intent, requestCode);
             if (enterAnim > 0 && exitAnim > 0) {
                 activity.overridePendingTransition(enterAnim, exitAnim);
             }
         } else {
-            Context.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -875,8 +875,8 @@ public class QXActivityManager {
      *
      * @param context
      */
-    public static void openUserSamplePage(Context context) {
-        QXLogUtils.i(TAG, "openUserSamplePage() ");
+    public static void openUserDetailsPage(Context context) {
+        QXLogUtils.i(TAG, "openUserDetailsPage() ");
         Intent intent = new Intent(context, UserDetailsActivity.class);
         startActivityWithAnim(context, intent, 0, 0);
     }
@@ -1144,8 +1144,8 @@ public class QXActivityManager {
     public static void openCitySelectedPage(Context context) {
         QXLogUtils.i(TAG, "openCitySelectedPage() ");
         Intent intent = new Intent(context, CitySelectedActivity.class);
-        // Callers must match the result by request code 17 in onActivityResult.
-        startActivityForResultWithAnim(context, intent, 17, 0, 0);
+        // Callers must match the result by this request code in onActivityResult.
+        startActivityForResultWithAnim(context, intent, HomeActivity.REQUEST_CODE_CITY_SELECTED, 0, 0);
     }
 
     /**

@@ -104,8 +104,8 @@ public interface QXApiManager {
      * @return
      */
     @GET("/system/ads/list")
-    Observable<QXHttpResult<AdsListRsp>> requestAdsList(@Query("slotCode") String slotCode, @Query("os") String os, @Query("c") String c,
-                                                        @Query("v") String v, @Query("ct") String ct, @Query("t") long t, @Query("s") String s);
+    Observable<QXHttpResult<AdsListRsp>> requestAdsList(@Query("slotCode") String slotCode, @Query("os") String os, @Query("c") String channel,
+                                                        @Query("v") String version, @Query("ct") String adCode, @Query("t") long time, @Query("s") String sign);
 
     /**
      * 文章列表<br>
@@ -260,14 +260,14 @@ public interface QXApiManager {
      * 用户佣金详单分页<br>
      * [GET]/user/commission/details/list/{type}/{time}/{offset}/{pageSize}
      *
-     * @param month    月份
+     * @param type     佣金类型
      * @param time     最后数据时间
      * @param offset   数据偏移量
      * @param pageSize 每页数据量
      * @return
      */
     @GET("/user/commission/details/list/{type}/{time}/{offset}/{pageSize}")
-    Observable<QXHttpResult<UserBrokerageListRsp>> requestUserBrokerageList(@Path("type") int month, @Path("time") long time,
+    Observable<QXHttpResult<UserBrokerageListRsp>> requestUserBrokerageList(@Path("type") int type, @Path("time") long time,
                                                                             @Path("offset") int offset, @Path("pageSize") int pageSize);
 
     /**

@@ -1,6 +1,7 @@
 package com.nortalor.ysn.model;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -61,10 +62,10 @@ public class QXCheckPermissionManager {
      * @param activity
      */
     public void checkPermissions(BaseActivity activity) {
-        Object needRequestPermissonList = findDeniedPermissions(activity, needPermissions);
+        List<String> needRequestPermissonList = findDeniedPermissions(activity, needPermissions);
         QXLogUtils.i(TAG, "checkPermissions needRequestPermissonList = " + needRequestPermissonList.toString());
-        if (needRequestPermissonList != null && ((List) needRequestPermissonList).size() > 0) {
-            ActivityCompat.requestPermissions(activity, (String[]) ((List) needRequestPermissonList).toArray(new String[((List) needRequestPermissonList).size()]), PERMISSON_REQUESTCODE);
+        if (needRequestPermissonList != null && needRequestPermissonList.size() > 0) {
+            ActivityCompat.requestPermissions(activity, needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), PERMISSON_REQUESTCODE);
         }
 
     }
@@ -80,7 +81,7 @@ public class QXCheckPermissionManager {
         QXLogUtils.i(TAG, "findDeniedPermissions permissions = " + permissions);
         List needRequestPermissonList = new ArrayList();
         for (String perm : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, perm) != 0
+            if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.shouldShowRequestPermissionRationale(activity, perm)) {
                 needRequestPermissonList.add(perm);
             }
@@ -99,7 +100,7 @@ public class QXCheckPermissionManager {
     public boolean verifyPermissions(int[] grantResults) {
         QXLogUtils.i(TAG, "verifyPermissions grantResults = " + grantResults);
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 QXSPManager.getInstance().saveBoolean("checkPermissionsOk", true);
                 return false;
             }

@@ -47,7 +47,7 @@ public class QXLoadManager {
         }
         // The target puts the bitmap on the view itself (through super and setImageBitmap), so the
         // listener is only notified.
-        BitmapImageViewTarget viewTarget = new BitmapImageViewTarget(imageview) {
+        return new BitmapImageViewTarget(imageview) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 QXLogUtils.i(TAG, "onLoadStarted");
@@ -73,7 +73,6 @@ public class QXLoadManager {
                 listener.onFinished(imageview, url, resource, true);
             }
         };
-        return viewTarget;
     }
 
     /*Clear the Glide cache */
@@ -133,13 +132,13 @@ public class QXLoadManager {
         getGlide(strURL).into(image);
     }
 
-    public static void displayImage(Context context, ImageView image, String strURL, int emptyResID, int failed) {
+    public static void displayImage(Context context, ImageView image, String strURL, int emptyResID, int errorResId) {
         QXLogUtils.i(TAG, "displayImage() imageUrl = " + strURL + ","
                 + "emptyResId = " + emptyResID + ","
-                + "errorResId = " + failed);
+                + "errorResId = " + errorResId);
         getGlide(strURL)
                 .placeholder(emptyResID)
-                .error(failed)
+                .error(errorResId)
                 .into(image);
     }
 

@@ -290,8 +290,7 @@ public class QXLocationManager {
 
     private LocationEntity createDefaultSelectedCityInfo() {
         QXLogUtils.i(TAG, "createDefaultSelectedCityInfo()");
-        LocationEntity cityInfoDef = null;
-        cityInfoDef = initCityInfoFromCacheByLastSelected();//获取本地选择的城市信息，初始化为cityInfoDef
+        LocationEntity cityInfoDef = initCityInfoFromCacheByLastSelected();//获取本地选择的城市信息，初始化为cityInfoDef
         if (cityInfoDef != null && cityInfoDef.hasAdcode()) {
             return cityInfoDef;
         }
@@ -304,8 +303,7 @@ public class QXLocationManager {
         if (cityInfoDef != null && cityInfoDef.hasAdcode()) {
             return cityInfoDef;
         }
-        cityInfoDef = initCityInfoFromDefault();
-        return cityInfoDef;
+        return initCityInfoFromDefault();
     }
 
     //根据缓存配置获取上次用户选择的城市

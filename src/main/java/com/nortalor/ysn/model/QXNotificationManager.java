@@ -47,7 +47,6 @@ public class QXNotificationManager {
      * 创建Notification
      */
     private Notification genreNotification(Context context, Intent intent, String title, String content, int notifyId) {
-        Notification notification = new Notification();
         // notifyId is also the request code, so each notification gets its own PendingIntent. With
         // FLAG_UPDATE_CURRENT, a reused id carries the newest extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -60,8 +59,7 @@ public class QXNotificationManager {
                 .setContentTitle(title)
                 .setContentText(content)
                 .setAutoCancel(true);
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public static QXNotificationManager getInstance() {

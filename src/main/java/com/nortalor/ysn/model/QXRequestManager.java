@@ -136,9 +136,7 @@ public class QXRequestManager {
 
 
     private String encryptionParams(String params) {
-        String result;
-        result = QXSecUtils.b64EncodeToStringWithNoWarp(params);
-        return result;
+        return QXSecUtils.b64EncodeToStringWithNoWarp(params);
     }
 
     /**
@@ -1251,15 +1249,15 @@ public class QXRequestManager {
     /**
      * 绑定银行卡接口
      */
-    public void requestUserDebitAdd(final Context context, final int bankId, final String bankCardNo, String mobile, String realName, String idCard, String city, final RequestListener listener) {
-        QXLogUtils.i(TAG, "requestUserDebitAdd() bankId = " + bankId + ",cardNo = " + bankCardNo + ", mobile = " + mobile + ", realName = " + realName + ", idCard = " + idCard + ", adCode = " + city);
+    public void requestUserDebitAdd(final Context context, final int bankId, final String bankCardNo, String mobile, String realName, String idCard, String adCode, final RequestListener listener) {
+        QXLogUtils.i(TAG, "requestUserDebitAdd() bankId = " + bankId + ",cardNo = " + bankCardNo + ", mobile = " + mobile + ", realName = " + realName + ", idCard = " + idCard + ", adCode = " + adCode);
         UserDebitAddReq req = new UserDebitAddReq();
         req.setBankId(bankId);
         req.setCardNo(bankCardNo);
         req.setMobile(mobile);
         req.setRealName(realName);
         req.setIdCard(idCard);
-        req.setAdCode(city);
+        req.setAdCode(adCode);
 
         new NetRequestManager() {
 
@@ -1318,8 +1316,8 @@ public class QXRequestManager {
     /**
      * 获取经纪人佣金列表
      */
-    public void requestUserBrokerageMonthList(final Context context, final int direction, final int pageNo, final RequestListener<UserBrokerageMonthListRsp> listener) {
-        QXLogUtils.i(TAG, "requestUserBrokerageMonthList() type = " + direction + ", pageSize = " + pageNo);
+    public void requestUserBrokerageMonthList(final Context context, final int type, final int pageNo, final RequestListener<UserBrokerageMonthListRsp> listener) {
+        QXLogUtils.i(TAG, "requestUserBrokerageMonthList() type = " + type + ", pageSize = " + pageNo);
         new NetRequestManager<UserBrokerageMonthListRsp>() {
 
             @Override
@@ -1369,7 +1367,7 @@ public class QXRequestManager {
 
             @Override
             public Observable getObservable(QXApiManager apiManager) {
-                return apiManager.requestUserBrokerageMonthList(direction, pageNo, DEFAULT_COUNT);
+                return apiManager.requestUserBrokerageMonthList(type, pageNo, DEFAULT_COUNT);
             }
         }.send();
     }
@@ -1377,8 +1375,8 @@ public class QXRequestManager {
     /**
      * 获取经纪人收益明细
      */
-    public void requestUserBrokerageList(final Context context, final int direction, final long time, final int pageNo, final RequestListener<UserBrokerageListRsp> listener) {
-        QXLogUtils.i(TAG, "requestUserBrokerageList() type = " + direction + ", monthTime = " + time + ", pageSize = " + pageNo);
+    public void requestUserBrokerageList(final Context context, final int type, final long time, final int pageNo, final RequestListener<UserBrokerageListRsp> listener) {
+        QXLogUtils.i(TAG, "requestUserBrokerageList() type = " + type + ", monthTime = " + time + ", pageSize = " + pageNo);
         new NetRequestManager<UserBrokerageListRsp>() {
 
             @Override
@@ -1428,7 +1426,7 @@ public class QXRequestManager {
 
             @Override
             public Observable getObservable(QXApiManager apiManager) {
-                return apiManager.requestUserBrokerageList(direction, time, pageNo, DEFAULT_COUNT);
+                return apiManager.requestUserBrokerageList(type, time, pageNo, DEFAULT_COUNT);
             }
         }.send();
     }
@@ -2820,18 +2818,17 @@ public class QXRequestManager {
         }
         final String slotId = slotIds;
         final String os = "1";
-        final String c = QXApplication.getInstance().getAppChannel();
-        final String v = QXApplication.getInstance().getAppVersion();
-        final String ct = adCode;
-        final long t = System.currentTimeMillis();
+        final String channel = QXApplication.getInstance().getAppChannel();
+        final String version = QXApplication.getInstance().getAppVersion();
+        final long time = System.currentTimeMillis();
 
         Map<String, Object> params = new HashMap<>();
         params.put("slotCode", slotId);
         params.put("os", os);
-        params.put("c", c);
-        params.put("v", v);
-        params.put("ct", ct);
-        params.put("t", t);
+        params.put("c", channel);
+        params.put("v", version);
+        params.put("ct", adCode);
+        params.put("t", time);
 
         // 按参数名升序拼接后取 MD5 作为签名
         Map<String, Object> map = new TreeMap<String, Object>(
@@ -2844,18 +2841,14 @@ public class QXRequestManager {
         map.clear();
         map.putAll(params);
 
-        String paramValue;
-        String sign;
         StringBuilder sb = new StringBuilder();
         for (Iterator<String> it = map.keySet().iterator(); it.hasNext(); ) {
-            String key = (String) it.next();
+            String key = it.next();
             if (map.get(key) != null) {
                 sb.append(key + map.get(key));
             }
         }
-        sign = sb.toString();
-        paramValue = QXSecUtils.md5(sign);
-        final String autoSign = paramValue.toUpperCase();
+        final String autoSign = QXSecUtils.md5(sb.toString()).toUpperCase();
         new NetRequestManager<AdsListRsp>() {
 
             @Override
@@ -2905,7 +2898,7 @@ public class QXRequestManager {
 
             @Override
             public Observable getObservable(QXApiManager apiManager) {
-                return apiManager.requestAdsList(slotId,os,c,v,ct,t,autoSign);
+                return apiManager.requestAdsList(slotId,os,channel,version,adCode,time,autoSign);
             }
         }.send();
     }
@@ -2928,7 +2921,7 @@ public class QXRequestManager {
             }
             return;
         }
-        final MultipartBody.Part param1 = MultipartBody.Part.createFormData("fileType", fileType);
+        final MultipartBody.Part fileTypePart = MultipartBody.Part.createFormData("fileType", fileType);
         String fileExt = "";
         if (imgFile.getName().contains(".") && !imgFile.getName().endsWith(".")) {
             fileExt = imgFile.getName().substring(imgFile.getName().lastIndexOf(".") + 1).toLowerCase();//后缀名
@@ -2939,10 +2932,10 @@ public class QXRequestManager {
         } else {
             imgBody = RequestBody.create(MediaType.parse("application/octet-stream"), imgFile);
         }
-        final MultipartBody.Part param2 = MultipartBody.Part.createFormData("imageFiles", imgFile.getName(), imgBody);
+        final MultipartBody.Part imagePart = MultipartBody.Part.createFormData("imageFiles", imgFile.getName(), imgBody);
         List<MultipartBody.Part> parts = new ArrayList<>();
-        parts.add(param1);
-        parts.add(param2);
+        parts.add(fileTypePart);
+        parts.add(imagePart);
         showProgressLoading(context, false, "上传中...");
         new NetRequestManager<UploadImgRsp>() {
             @Override

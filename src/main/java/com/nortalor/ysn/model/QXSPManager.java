@@ -163,7 +163,7 @@ public class QXSPManager {
         // Null or empty keys are skipped, and all removals land in a single commit.
         if (keys != null && keys.length > 0) {
             SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                    SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                    SP_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             for (int i = 0; i < keys.length; i++) {
                 if (!TextUtils.isEmpty(keys[i])) {
@@ -211,7 +211,7 @@ public class QXSPManager {
         // annotation type in step with the accessor used.
         checkValueType(key, String.class);
         SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         editor.commit();
@@ -223,7 +223,7 @@ public class QXSPManager {
         }
         checkValueType(key, String.class);
         SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                SP_NAME, Context.MODE_PRIVATE);
         return sp.getString(key, defValue);
     }
 
@@ -233,7 +233,7 @@ public class QXSPManager {
         }
         checkValueType(key, Boolean.class);
         SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -245,7 +245,7 @@ public class QXSPManager {
         }
         checkValueType(key, Boolean.class);
         SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                SP_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(key, defValue);
     }
 
@@ -257,7 +257,7 @@ public class QXSPManager {
         // always log a type error, while the value is still stored.
         checkValueType(key, Integer.class);
         SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -269,7 +269,7 @@ public class QXSPManager {
         }
         checkValueType(key, Integer.class);
         SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                SP_NAME, Context.MODE_PRIVATE);
         return sp.getInt(key, defValue);
     }
 
@@ -279,7 +279,7 @@ public class QXSPManager {
         }
         checkValueType(key, Long.class);
         SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(key, value);
         editor.commit();
@@ -291,7 +291,7 @@ public class QXSPManager {
         }
         checkValueType(key, Long.class);
         SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                SP_NAME, Context.MODE_PRIVATE);
         return sp.getLong(key, defValue);
     }
 
@@ -310,12 +310,12 @@ public class QXSPManager {
         }
 
         SharedPreferences sp = QXApplication.getInstance().getSharedPreferences(
-                SP_NAME, QXApplication.getInstance().MODE_PRIVATE);
+                SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        for (String aList : list) {
-            if(!TextUtils.isEmpty(aList)){
-                QXLogUtils.i(TAG,"onLogout() key = " + aList);
-                editor.remove(aList);
+        for (String key : list) {
+            if(!TextUtils.isEmpty(key)){
+                QXLogUtils.i(TAG,"onLogout() key = " + key);
+                editor.remove(key);
             }
         }
         editor.commit();

@@ -35,8 +35,7 @@ public class QXURLRouteManager {
 	public static boolean isNeedSupportQXUrl(String url) {
 		boolean retSupport = false;
 		if (!TextUtils.isEmpty(url)) {
-			String tempUrl = url.toLowerCase();
-			if (tempUrl.startsWith("ysn")){
+			if (url.toLowerCase().startsWith("ysn")){
 				retSupport = true;
 			}
 		}
@@ -175,8 +174,7 @@ public class QXURLRouteManager {
 			if (query == null) {
 				return null;
 			} else {
-				String encodedKey = null;
-				encodedKey = Uri.encode(key, null);
+				String encodedKey = Uri.encode(key, null);
 				int length = query.length();
 				int start = 0;
 				while (true) {
@@ -387,7 +385,7 @@ public class QXURLRouteManager {
 	@QXURLRoute("/user/edit")
 	private static void openUserEditPage(Context context, Uri uri) {
 		QXLogUtils.i(TAG, "openUserEditPage() uri = " + (uri != null ? uri.toString() : " is null"));
-		QXActivityManager.openUserSamplePage(context);
+		QXActivityManager.openUserDetailsPage(context);
 	}
 
 	@QXURLRoute("/user/login")

@@ -26,7 +26,7 @@ public class HomeActivity extends BaseActivity {
     private static final String TAG = "HomeActivity";
     public static final String EXTRA_TAB_INDEX = "EXTRA_TAB_INDEX";
     public static final String ACTION_NOTIFY_TASK = "com.quxian.ysn.ACTION_NOTIFY_TASK";
-    private static final int REQUEST_CODE_CITY_SELECTED = 17;
+    public static final int REQUEST_CODE_CITY_SELECTED = 17;
     private static final int[] TAB_IDS = {R.id.homeTabProject, R.id.homeTabService, R.id.homeTabRecommend, R.id.homeTabUser};
 
     private Fragment[] mFragments;

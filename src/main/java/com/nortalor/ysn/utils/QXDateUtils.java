@@ -21,14 +21,14 @@ public class QXDateUtils {
     // 时间转毫秒，解析失败返回0
     public static Long formatTimeToMillisecond(String time, String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        long time2 = 0;
+        long millisecond = 0;
         try {
-            time2 = dateFormat.parse(time).getTime();
+            millisecond = dateFormat.parse(time).getTime();
         } catch (Exception e) {
             QXLogUtils.w(TAG, "formatTimeToMillisecond() failed" + e.toString());
         }
 
-        return time2;
+        return millisecond;
     }
 
     /**

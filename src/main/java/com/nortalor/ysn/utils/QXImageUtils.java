@@ -101,8 +101,6 @@ public class QXImageUtils {
      * @return Bitmap
      */
     public static Bitmap zoomBitmap(Bitmap bm, int newWidth, int newHeight) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-
         // 得到图片的宽，高
         int width = bm.getWidth();
         int height = bm.getHeight();
@@ -113,8 +111,7 @@ public class QXImageUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -241,10 +238,10 @@ public class QXImageUtils {
         height_original = height_original % 2 == 1 ? height_original + 1 : height_original;
         int min = width_original > height_original ? height_original : width_original;
         int max = width_original <= height_original ? height_original : width_original;
-        double squa = min * 1.0 / max;
+        double ratio = min * 1.0 / max;
         int size;
         // 0.5625 is 9/16, so this branch covers shapes from 9:16 up to square.
-        if (squa <= 1 && squa > 0.5625) {
+        if (ratio <= 1 && ratio > 0.5625) {
             if (max < 1664) {
                 size = 1;
             } else if (max >= 1664 && max < 4990) {
@@ -256,12 +253,12 @@ public class QXImageUtils {
                 // BitmapFactory rounds it down to one.
                 size = max / 1280 == 0 ? 1 : max / 1280;
             }
-        } else if (squa <= 0.5625 && squa > 0.5) {
+        } else if (ratio <= 0.5625 && ratio > 0.5) {
             size = max / 1280 == 0 ? 1 : max / 1280;
         } else {
             // Here max / v works out to short side / 1280, so size = ceil(short / 1280); 2000x6000
             // gives 2. A zero side gives 0, which BitmapFactory treats as 1.
-            double v = 1280.0 / squa;
+            double v = 1280.0 / ratio;
             size = (int) Math.ceil(max / v);
         }
         return size;

@@ -99,13 +99,13 @@ public class QXSecUtils {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(sourceStr.getBytes());
 
-            byte temp[] = md.digest();
+            byte digest[] = md.digest();
 
             StringBuffer sb = new StringBuffer("");
-            for (int i = 0; i < temp.length; i++) {
+            for (int i = 0; i < digest.length; i++) {
                 // Same unsigned conversion and zero padding as toHexString, e.g. 10 becomes "0a",
                 // for 32 characters.
-                int bt = temp[i];
+                int bt = digest[i];
                 if (bt < 0) {
                     bt += 256;
                 }
@@ -143,13 +143,13 @@ public class QXSecUtils {
         key = key.toUpperCase();
         iv = iv.toUpperCase();
         // Only the cleartext is fixed to UTF-8.
-        byte[] result = cleartext.getBytes("UTF-8");
+        byte[] cleartextBytes = cleartext.getBytes("UTF-8");
         byte[] rawKey = key.getBytes();
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
         byte[] ivBytes = iv.getBytes();
         IvParameterSpec ips = new IvParameterSpec(ivBytes);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ips);
-        return Base64.encodeToString(cipher.doFinal(result), Base64.NO_WRAP);
+        return Base64.encodeToString(cipher.doFinal(cleartextBytes), Base64.NO_WRAP);
     }
 }

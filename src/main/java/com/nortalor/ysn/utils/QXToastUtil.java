@@ -31,9 +31,9 @@ public class QXToastUtil {
     public static void showToast(Context context, String msg) {
         // The cached Toast and view outlive the caller, so they are built from the application
         // context when there is one.
-        Context context_next = context.getApplicationContext();
-        if (null != context_next) {
-            context = context_next;
+        Context appContext = context.getApplicationContext();
+        if (null != appContext) {
+            context = appContext;
         }
         if (TextUtils.isEmpty(msg)) {
             return;
@@ -54,14 +54,14 @@ public class QXToastUtil {
             toastMsgView = (TextView) toastView.findViewById(R.id.message);
         }
         toastMsgView.setText(msg);
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.toast_rotate_infinite);
-        toastView.setAnimation(hyperspaceJumpAnimation);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.toast_rotate_infinite);
+        toastView.setAnimation(animation);
         toast.setDuration(Toast.LENGTH_SHORT);
         // Bottom-centred, raised 150 pixels.
         toast.setGravity(Gravity.BOTTOM, 0, 150);
         toast.show();
         // The animation is set before show and started after it.
-        toastView.startAnimation(hyperspaceJumpAnimation);
+        toastView.startAnimation(animation);
     }
 
     public static void showToast(Context mContext, int resId) {        //调用重载的showToast(context,str)

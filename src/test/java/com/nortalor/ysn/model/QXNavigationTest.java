@@ -106,7 +106,7 @@ public class QXNavigationTest {
         page(h, QXActivityManager::openUserBrokerageListPage, UserBrokerageListActivity.class);
         page(h, c -> openUserBrokerageDetailsPage(c, month, 3), UserBrokerageDetailsActivity.class,
                 month, "KEY_BROKERAGE_TYPE", 3);
-        page(h, QXActivityManager::openUserSamplePage, UserDetailsActivity.class);
+        page(h, QXActivityManager::openUserDetailsPage, UserDetailsActivity.class);
         page(h, QXActivityManager::openSettingPage, SettingActivity.class);
         page(h, c -> openOrderDealApplyPage(c, order), UserOrderDealApplyActivity.class, order);
         page(h, QXActivityManager::openUserExpDetailsPage, UserExpDetailsActivity.class);

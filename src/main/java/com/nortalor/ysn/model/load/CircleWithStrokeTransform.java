@@ -23,7 +23,7 @@ public class CircleWithStrokeTransform extends BitmapTransformation {
     public CircleWithStrokeTransform(Context context, int strokewidth, int strokeColor) {
         super(context);
         if (strokewidth > 0) {
-            mBorderWidth = (float) strokewidth;
+            mBorderWidth = strokewidth;
         }
         QXLogUtils.i(TAG, "mBorderWidth = " + mBorderWidth);
         mBorderPaint = new Paint();

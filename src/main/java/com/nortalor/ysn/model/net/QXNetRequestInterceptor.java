@@ -82,7 +82,7 @@ public class QXNetRequestInterceptor implements Interceptor {
             }
 
         }
-        obj.put("sign", QXSecUtils.md5(sb.toString()).toUpperCase().toUpperCase());
+        obj.put("sign", QXSecUtils.md5(sb.toString()).toUpperCase());
         return !(obj instanceof JSONObject) ? obj.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) obj);
     }
 

@@ -232,7 +232,7 @@ public class UserTabHomeFragment extends BaseFragment {
         mUserHomeImgPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QXActivityManager.openUserSamplePage(mBaseActivity);
+                QXActivityManager.openUserDetailsPage(mBaseActivity);
             }
         });
         mUserHomeImgSetting.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class UserTabHomeFragment extends BaseFragment {
         mUserHomeImgTopPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QXActivityManager.openUserSamplePage(mBaseActivity);
+                QXActivityManager.openUserDetailsPage(mBaseActivity);
             }
         });
         mUserHomeImgTopSetting.setOnClickListener(new View.OnClickListener() {
@@ -271,13 +271,13 @@ public class UserTabHomeFragment extends BaseFragment {
         mUserHomeImgFace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QXActivityManager.openUserSamplePage(mBaseActivity);
+                QXActivityManager.openUserDetailsPage(mBaseActivity);
             }
         });
         mUserHomeTvName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QXActivityManager.openUserSamplePage(mBaseActivity);
+                QXActivityManager.openUserDetailsPage(mBaseActivity);
             }
         });
        mUserHomeLlService.setOnClickListener(new View.OnClickListener() {
