@@ -358,7 +358,7 @@ public class ProjectTabHomeFragment extends BaseFragment {
                             mHomeProjectAdapter.setNewData(mHomeProjectList);
                         }
                         mHomeProjectList.addAll(projectListRsp.getProjectList());
-                        if (projectListRsp.getProjectList().size() >= 10) {
+                        if (projectListRsp.getProjectList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mHomeProjectAdapter.loadMoreComplete();
                         } else {
                             mHomeProjectAdapter.loadMoreEnd();

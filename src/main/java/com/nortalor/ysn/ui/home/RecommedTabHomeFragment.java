@@ -134,7 +134,7 @@ public class RecommedTabHomeFragment extends BaseFragment {
                     LinearLayout llTab = (LinearLayout) tabLayout.getChildAt(0);
 
                     // Margin for both sides of every tab, 15dp converted to pixels.
-                    int dip10 = QXUtils.dip2px(tabLayout.getContext(), 15.0f);
+                    int tabMargin = QXUtils.dip2px(tabLayout.getContext(), 15.0f);
 
                     for (int i = 0; i < llTab.getChildCount(); i++) {
                         View child = llTab.getChildAt(i);
@@ -163,8 +163,8 @@ public class RecommedTabHomeFragment extends BaseFragment {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child
                                 .getLayoutParams();
                         params.width = textWidth;
-                        params.leftMargin = dip10;
-                        params.rightMargin = dip10;
+                        params.leftMargin = tabMargin;
+                        params.rightMargin = tabMargin;
 
                         child.setLayoutParams(params);
 

@@ -137,10 +137,10 @@ public class ServiceTabHomeFragment extends BaseFragment {
 
         // setCompoundDrawables draws nothing unless bounds are set, so the icon is sized to a 16dp
         // square first. The same Drawable instance is shared by both address TextViews.
-        Drawable leftBitmap = getResources().getDrawable(R.mipmap.icon_service_home_address_seleceted);
-        leftBitmap.setBounds(0, 0, QXUtils.dip2px(mBaseActivity, 16), QXUtils.dip2px(mBaseActivity, 16));
-        mHomeServiceHeaderTvAddress.setCompoundDrawables(leftBitmap, null, null, null);
-        mHomeServiceTopTvAddress.setCompoundDrawables(leftBitmap, null, null, null);
+        Drawable leftDrawable = getResources().getDrawable(R.mipmap.icon_service_home_address_seleceted);
+        leftDrawable.setBounds(0, 0, QXUtils.dip2px(mBaseActivity, 16), QXUtils.dip2px(mBaseActivity, 16));
+        mHomeServiceHeaderTvAddress.setCompoundDrawables(leftDrawable, null, null, null);
+        mHomeServiceTopTvAddress.setCompoundDrawables(leftDrawable, null, null, null);
         //导航到申请入驻界面
         mHomeServiceTopTvApplyIn = (TextView) view.findViewById(R.id.homeServiceTopTvApplyIn);
 
@@ -279,10 +279,10 @@ public class ServiceTabHomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(ServiceListRsp object) {
-                if (object != null) {
+            public void onSuccess(ServiceListRsp serviceListRsp) {
+                if (serviceListRsp != null) {
                     //若返回的数据不为空，或条数不为空，则添加到集合中
-                    if (object.getServiceList() != null && !object.getServiceList().isEmpty()) {
+                    if (serviceListRsp.getServiceList() != null && !serviceListRsp.getServiceList().isEmpty()) {
                         // This checks the mPageNum field, not the num that was passed in. A
                         // refresh or city change must reset mPageNum to 1 before requesting, or
                         // the new page is appended to the old list.
@@ -292,9 +292,9 @@ public class ServiceTabHomeFragment extends BaseFragment {
                             mServiceCenterAdapter.setNewData(mServiceCenterList);
                         }
                         //赋值
-                        mServiceCenterList.addAll(object.getServiceList());
+                        mServiceCenterList.addAll(serviceListRsp.getServiceList());
                         //是否有更多的数据
-                        if (object.getServiceList().size() >= 10) {
+                        if (serviceListRsp.getServiceList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mServiceCenterAdapter.loadMoreComplete();
                         } else {
                             mServiceCenterAdapter.loadMoreEnd();
@@ -519,7 +519,7 @@ public class ServiceTabHomeFragment extends BaseFragment {
             QXLogUtils.i(TAG, "convert() serviceEntity = " + serviceEntity + ",helper = " + helper);
             if (serviceEntity != null) {
                 //显示服务中心logo
-                final ImageView imgLogo = (ImageView) helper.getView(R.id.homeServiceCenterImgListLogo);
+                final ImageView imgLogo = helper.getView(R.id.homeServiceCenterImgListLogo);
                 QXLoadManager.displayRoundImage(mBaseActivity, imgLogo, serviceEntity.getLogo(), R.mipmap.icon_round_default);
                 //显示服务中心名字
                 helper.setText(R.id.homeServiceCenterTvListName, serviceEntity.getName());

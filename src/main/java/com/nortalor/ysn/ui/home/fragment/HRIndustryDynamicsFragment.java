@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.nortalor.ysn.BaseActivity;
 import com.nortalor.ysn.BaseLazyFragment;
+import com.nortalor.ysn.QXConstants;
 import com.nortalor.ysn.R;
 import com.nortalor.ysn.bean.common.ArticleEntity;
 import com.nortalor.ysn.bean.net.rsp.ArticleListRsp;
@@ -84,7 +85,7 @@ public class HRIndustryDynamicsFragment extends BaseLazyFragment {
         }
 
         // article type 3: industry dynamics
-        requestArticleList(mBaseActivity, 3, false, mPageNum);
+        requestArticleList(mBaseActivity, QXConstants.CHANNEL.INDUSTRY_NEWS, false, mPageNum);
 
         // Cleared before the response arrives, so repeated calls do not send duplicate requests
         // for the same page.
@@ -218,7 +219,7 @@ public class HRIndustryDynamicsFragment extends BaseLazyFragment {
             if (articleEntity != null) {
                 helper.setText(R.id.homeRecommendItemTvTitle, articleEntity.getTitle());
                 helper.setText(R.id.homeRecommendItemTvDesc, QXDateUtils.formatMillisecondToTime(articleEntity.getPublishTime(), "yyyy年MM月dd日"));
-                ImageView imgLogo = ((ImageView) helper.getView(R.id.homeRecommendItemImgLogo));
+                ImageView imgLogo = helper.getView(R.id.homeRecommendItemImgLogo);
                 // Corner radius is 8dp converted to pixels for the current screen density.
                 QXLoadManager.displayCornerRadiosWithImageCenterCrop(mBaseActivity, imgLogo, articleEntity.getImg(), R.mipmap.icon_rectangle_default, R.mipmap.icon_rectangle_default, QXUtils.dip2px(mBaseActivity, 8.0F), 0);
             }
@@ -238,8 +239,8 @@ public class HRIndustryDynamicsFragment extends BaseLazyFragment {
         }
     }
 
-    private void requestArticleList(Context context, int type, boolean showLoading, int pageNum) {
-        mQXRequestManager.requestArticleList(context, type, showLoading, pageNum, new QXRequestManager.RequestListener<ArticleListRsp>() {
+    private void requestArticleList(Context context, int channelId, boolean isLevel1, int pageNum) {
+        mQXRequestManager.requestArticleList(context, channelId, isLevel1, pageNum, new QXRequestManager.RequestListener<ArticleListRsp>() {
             @Override
             public void onCompleted() {
                 // Stops the pull-to-refresh spinner, and swaps "loading" for the "no data" text if
@@ -273,7 +274,7 @@ public class HRIndustryDynamicsFragment extends BaseLazyFragment {
                         mIndustryDynamicsLists.addAll(articleListRsp.getArticleList());
 
                         // a full page (10 items) means more may follow
-                        if (articleListRsp.getArticleList().size() >= 10) {
+                        if (articleListRsp.getArticleList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mIndustryDynamicsAdapter.loadMoreComplete();
                         } else {
                             mIndustryDynamicsAdapter.loadMoreEnd();

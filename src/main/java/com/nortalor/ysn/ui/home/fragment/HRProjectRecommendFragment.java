@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.nortalor.ysn.BaseActivity;
 import com.nortalor.ysn.BaseLazyFragment;
+import com.nortalor.ysn.QXConstants;
 import com.nortalor.ysn.R;
 import com.nortalor.ysn.bean.common.ArticleEntity;
 import com.nortalor.ysn.bean.net.rsp.ArticleListRsp;
@@ -88,7 +89,7 @@ public class HRProjectRecommendFragment extends BaseLazyFragment {
 
         // mPageNum is read here, so refresh and load-more must set the page before calling
         // lazyLoad.
-        requestArticleList(mBaseActivity, 2, false, mPageNum);
+        requestArticleList(mBaseActivity, QXConstants.CHANNEL.PROJECT_RECOMMEND, false, mPageNum);
         isFirstLoad = false;
     }
 
@@ -200,8 +201,8 @@ public class HRProjectRecommendFragment extends BaseLazyFragment {
 
     }
 
-    private void requestArticleList(Context context, int index, boolean isShowProgressDialog, int pageNum) {
-        mQXRequestManager.requestArticleList(context, index, isShowProgressDialog, pageNum, new QXRequestManager.RequestListener<ArticleListRsp>() {
+    private void requestArticleList(Context context, int channelId, boolean isLevel1, int pageNum) {
+        mQXRequestManager.requestArticleList(context, channelId, isLevel1, pageNum, new QXRequestManager.RequestListener<ArticleListRsp>() {
             @Override
             public void onStar() {
             }
@@ -216,8 +217,8 @@ public class HRProjectRecommendFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onError(int code, String throwable) {
-                QXToastUtil.showToast(mBaseActivity, code + "[" + throwable + "]");
+            public void onError(int code, String errorMsg) {
+                QXToastUtil.showToast(mBaseActivity, code + "[" + errorMsg + "]");
                 if (mPageNum > 1) {
                     mPageNum--;
                     mProjectRecommendAdapter.loadMoreFail();
@@ -247,7 +248,7 @@ public class HRProjectRecommendFragment extends BaseLazyFragment {
                         mProjectRecommendLists.addAll(data.getArticleList());
                         // A page of 10 or more items counts as full, so more may follow; e.g. 10
                         // items keeps load-more on, while 7 items ends it.
-                        if (data.getArticleList().size() >= 10) {
+                        if (data.getArticleList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mProjectRecommendAdapter.loadMoreComplete();
                         } else {
                             mProjectRecommendAdapter.loadMoreEnd();

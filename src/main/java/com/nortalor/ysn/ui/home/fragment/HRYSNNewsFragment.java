@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.nortalor.ysn.BaseActivity;
 import com.nortalor.ysn.BaseLazyFragment;
+import com.nortalor.ysn.QXConstants;
 import com.nortalor.ysn.R;
 import com.nortalor.ysn.bean.common.ArticleEntity;
 import com.nortalor.ysn.bean.net.rsp.ArticleListRsp;
@@ -82,7 +83,7 @@ public class HRYSNNewsFragment extends BaseLazyFragment {
         if (!isPrepared || !isVisible || !isFirstLoad) {
             return;
         }
-        this.requestArticleList(mBaseActivity, 4, false, mPageNum);//加载网盟新闻列表
+        this.requestArticleList(mBaseActivity, QXConstants.CHANNEL.YSN_NEWS, false, mPageNum);//加载网盟新闻列表
         isFirstLoad = false;
     }
 
@@ -198,8 +199,8 @@ public class HRYSNNewsFragment extends BaseLazyFragment {
         }
     }
 
-    private void requestArticleList(Context context, int articleUpdateType, boolean showLoading, int pageNum) {
-        mQXRequestManager.requestArticleList(context, articleUpdateType, showLoading, pageNum, new QXRequestManager.RequestListener<ArticleListRsp>() {
+    private void requestArticleList(Context context, int channelId, boolean isLevel1, int pageNum) {
+        mQXRequestManager.requestArticleList(context, channelId, isLevel1, pageNum, new QXRequestManager.RequestListener<ArticleListRsp>() {
             @Override
             public void onCompleted() {
                 //停止刷新
@@ -238,7 +239,7 @@ public class HRYSNNewsFragment extends BaseLazyFragment {
                         mYSNNewsLists.addAll(data.getArticleList());
                         // A page of 10 or more items is treated as full, so more may follow. For
                         // example, 10 items keeps load-more active, while 7 items ends it.
-                        if (data.getArticleList().size() >= 10) {
+                        if (data.getArticleList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mYSNNewsAdapter.loadMoreComplete();
                         } else {
                             mYSNNewsAdapter.loadMoreEnd();

@@ -204,7 +204,7 @@ public class MemberMessageListFragment extends BaseLazyFragment {
                         mMessageLists.addAll(msgListRsp.getMsgList());
                         // A full page may mean more follow. For example, 10 rows calls
                         // loadMoreComplete, while 7 rows is treated as the last page.
-                        if (msgListRsp.getMsgList().size() >= 10) {
+                        if (msgListRsp.getMsgList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mMemberMessageAdapter.loadMoreComplete();
                         } else {
                             mMemberMessageAdapter.loadMoreEnd();

@@ -160,7 +160,7 @@ public class ServiceMessageFragment extends BaseLazyFragment{
                         mMessageLists.addAll(msgListRsp.getMsgList());
                         // A full page of 10 or more means more may follow. For example, 10 items
                         // re-enable load-more and 7 items end it.
-                        if (msgListRsp.getMsgList().size() >= 10) {
+                        if (msgListRsp.getMsgList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mServiceMessageAdapter.loadMoreComplete();
                         } else {
                             mServiceMessageAdapter.loadMoreEnd();
