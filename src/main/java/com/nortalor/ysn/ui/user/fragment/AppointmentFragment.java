@@ -150,7 +150,7 @@ public class AppointmentFragment extends BaseLazyFragment{
 
     private void requestAppointmentList(final int num){
         QXLogUtils.i(TAG,"requestAppointmentList() num = " + num);
-        mQXRequestManager.requestUserReserveList(mBaseActivity,1,num, new QXRequestManager.RequestListener<UserReserveListRsp>() {
+        mQXRequestManager.requestUserReserveList(mBaseActivity,UserReserveEntity.UR_STATUS_WAIT_APPOINTMENT,num, new QXRequestManager.RequestListener<UserReserveListRsp>() {
 
             @Override
             public void onStar() {
@@ -175,7 +175,7 @@ public class AppointmentFragment extends BaseLazyFragment{
                         mAppointmentLists.addAll(userReserveListRsp.getUserReserveList());
                         // A full page of 10 or more means more may follow. For example, 10 items
                         // re-enable load-more and 7 items end it.
-                        if (userReserveListRsp.getUserReserveList().size() >= 10) {
+                        if (userReserveListRsp.getUserReserveList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mAppointmentAdapter.loadMoreComplete();
                         } else {
                             mAppointmentAdapter.loadMoreEnd();

@@ -159,7 +159,7 @@ public class CompletedFragment extends BaseLazyFragment {
 
     private void requestCompletedList(int num) {
         QXLogUtils.i(TAG, "requestCompletedList() num = " + num);
-        mQXRequestManager.requestUserReserveList(mBaseActivity, 2, num, new QXRequestManager.RequestListener<UserReserveListRsp>() {
+        mQXRequestManager.requestUserReserveList(mBaseActivity, UserReserveEntity.UR_STATUS_COMPLETED, num, new QXRequestManager.RequestListener<UserReserveListRsp>() {
             @Override
             public void onStar() {
 
@@ -188,7 +188,7 @@ public class CompletedFragment extends BaseLazyFragment {
                         mCompletedLists.addAll(data.getUserReserveList());
                         // A full page of 10 allows another load-more. For example, 10 rows keep
                         // paging open, while 7 rows mark the end.
-                        if (data.getUserReserveList().size() >= 10) {
+                        if (data.getUserReserveList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mCompletedAdapter.loadMoreComplete();
                         } else {
                             mCompletedAdapter.loadMoreEnd();
@@ -255,15 +255,15 @@ public class CompletedFragment extends BaseLazyFragment {
             // Statuses 0, 1 and 4 get an unselected label. Every other value, including unknown
             // ones, shows the completed text with a selected label.
             switch (userReserveEntity.getStatus()) {
-                case 0:
+                case UserReserveEntity.UR_STATUS_WAIT_CONFIRED:
                     holder.getView(R.id.userReserveListTvStatus).setSelected(false);
                     holder.setText(R.id.userReserveListTvStatus, "待确认");
                     break;
-                case 1:
+                case UserReserveEntity.UR_STATUS_WAIT_APPOINTMENT:
                     holder.getView(R.id.userReserveListTvStatus).setSelected(false);
                     holder.setText(R.id.userReserveListTvStatus, "待赴约");
                     break;
-                case 4:
+                case UserReserveEntity.UR_STATUS_CANCEL:
                     holder.getView(R.id.userReserveListTvStatus).setSelected(false);
                     holder.setText(R.id.userReserveListTvStatus, "已取消");
                     break;

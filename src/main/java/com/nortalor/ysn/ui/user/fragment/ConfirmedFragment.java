@@ -151,7 +151,7 @@ public class ConfirmedFragment extends BaseLazyFragment {
 
     private void requestConfirmedList(int num) {
         QXLogUtils.i(TAG, "requestConfirmedList() num = " + num);
-        mQXRequestManager.requestUserReserveList(mBaseActivity, 0, num, new QXRequestManager.RequestListener<UserReserveListRsp>() {
+        mQXRequestManager.requestUserReserveList(mBaseActivity, UserReserveEntity.UR_STATUS_WAIT_CONFIRED, num, new QXRequestManager.RequestListener<UserReserveListRsp>() {
             @Override
             public void onStar() {
 
@@ -180,7 +180,7 @@ public class ConfirmedFragment extends BaseLazyFragment {
                         mConfirmedLists.addAll(data.getUserReserveList());
                         // Fewer than 10 rows means the last page: for example, 3 rows end paging,
                         // while 10 rows allow the next page.
-                        if (data.getUserReserveList().size() >= 10) {
+                        if (data.getUserReserveList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mConfirmedAdapter.loadMoreComplete();
                         } else {
                             mConfirmedAdapter.loadMoreEnd();

@@ -147,9 +147,9 @@ public class UBInviteFragment extends BaseLazyFragment {
         mUBInviteAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {    //条目点击
 
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (baseQuickAdapter != null) {
-                    Object obj = baseQuickAdapter.getItem(i);
+                    Object obj = baseQuickAdapter.getItem(position);
                     if (obj != null) {
                         if (obj instanceof UserBrokerageMonthEntity) {
                             UserBrokerageMonthEntity brokerageEntity = (UserBrokerageMonthEntity) obj;
@@ -221,7 +221,7 @@ public class UBInviteFragment extends BaseLazyFragment {
 
                         // Ten or more records counts as a full page. For example, 10 records keeps
                         // load-more open, while 7 ends it.
-                        if (rsp.getUserBrokerageMonthList().size() >= 10) {
+                        if (rsp.getUserBrokerageMonthList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mUBInviteAdapter.loadMoreComplete();
                         } else {
                             mUBInviteAdapter.loadMoreEnd();

@@ -146,9 +146,9 @@ public class UBProjectApplyFragment extends BaseLazyFragment {
         mUBProjectApplyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {    //条目点击
 
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (baseQuickAdapter != null) {
-                    Object obj = baseQuickAdapter.getItem(i);
+                    Object obj = baseQuickAdapter.getItem(position);
                     if (obj != null) {
                         if (obj instanceof UserBrokerageMonthEntity) {
                             UserBrokerageMonthEntity brokerageEntity = (UserBrokerageMonthEntity) obj;
@@ -222,7 +222,7 @@ public class UBProjectApplyFragment extends BaseLazyFragment {
 
                         // A page of at least 10 records is taken to mean more may follow. For
                         // example, 12 keeps load-more open, and 3 closes it.
-                        if (rsp.getUserBrokerageMonthList().size() >= 10) {
+                        if (rsp.getUserBrokerageMonthList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mUBProjectApplyAdapter.loadMoreComplete();
                         } else {
                             mUBProjectApplyAdapter.loadMoreEnd();

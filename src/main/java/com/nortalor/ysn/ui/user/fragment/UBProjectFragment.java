@@ -202,7 +202,7 @@ public class UBProjectFragment extends BaseLazyFragment {
                         mBrokerageLists.addAll(data.getUserBrokerageMonthList());
                         // A page of 10 or more rows keeps load-more open. For example, 10 rows
                         // allow a request for page 2, while 7 rows end the list.
-                        if (data.getUserBrokerageMonthList().size() >= 10) {
+                        if (data.getUserBrokerageMonthList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mUBProjectAdapter.loadMoreComplete();
                         } else {
                             mUBProjectAdapter.loadMoreEnd();

@@ -134,7 +134,7 @@ public class UPApplyListAuthedFragment extends BaseLazyFragment {
                     return;
                 }
                 // The item is read from this fragment's adapter, and a null item stops navigation.
-                UserProjectApplyEntity entity = (UserProjectApplyEntity) mUPApplyListAuthedAdapter.getItem(position);
+                UserProjectApplyEntity entity = mUPApplyListAuthedAdapter.getItem(position);
                 if (entity == null) {
                     return;
                 }
@@ -196,7 +196,7 @@ public class UPApplyListAuthedFragment extends BaseLazyFragment {
                         mAuthedLists.addAll(data.getProjectList());
                         // Ten rows mark a full page. For example, 10 rows keep load-more open,
                         // while 3 rows end it.
-                        if (data.getProjectList().size() >= 10) {
+                        if (data.getProjectList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mUPApplyListAuthedAdapter.loadMoreComplete();
                         } else {
                             mUPApplyListAuthedAdapter.loadMoreEnd();

@@ -78,8 +78,8 @@ public class UPApplyListPassFragment extends BaseLazyFragment {
     private void initView(View view) {
         mSwipeRefreshLayout = view.findViewById(R.id.urApplyListPassedSwipeRefreshLayout);
         mRecyclerView = view.findViewById(R.id.urApplyListPassedRecyclerView);
-        LinearLayoutManager learningLayoutManager = new LinearLayoutManager(mBaseActivity);
-        mRecyclerView.setLayoutManager(learningLayoutManager);
+        LinearLayoutManager manager = new LinearLayoutManager(mBaseActivity);
+        mRecyclerView.setLayoutManager(manager);
         mUPApplyListPassedAdapter = new UPApplyListPassedAdapter();
         mUPApplyListPassedAdapter.bindToRecyclerView(mRecyclerView);
         //添加下拉刷新功能
@@ -113,14 +113,14 @@ public class UPApplyListPassFragment extends BaseLazyFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter != null) {
-                    UserProjectApplyEntity gitEntity = (UserProjectApplyEntity) mUPApplyListPassedAdapter.getItem(position);
-                    if (gitEntity != null) {
+                    UserProjectApplyEntity entity = mUPApplyListPassedAdapter.getItem(position);
+                    if (entity != null) {
                         // The details page gets a new ProjectEntity with only id, name and intro
                         // copied from the row.
                         ProjectEntity projectEntity = new ProjectEntity();
-                        projectEntity.setId(gitEntity.getId());
-                        projectEntity.setName(gitEntity.getName());
-                        projectEntity.setIntro(gitEntity.getIntro());
+                        projectEntity.setId(entity.getId());
+                        projectEntity.setName(entity.getName());
+                        projectEntity.setIntro(entity.getIntro());
                         QXActivityManager.openProjectDetailsPage(mBaseActivity, projectEntity);
                     }
                 }
@@ -142,9 +142,9 @@ public class UPApplyListPassFragment extends BaseLazyFragment {
         lazyLoad();
     }
 
-    private void requestPassedList(int i) {
-        QXLogUtils.i(TAG, "requestPassedList() num = " + i);
-        mQXRequestManager.requestUserProjectApplyList(mBaseActivity, 1, i, new QXRequestManager.RequestListener<UserProjectApplyListRsp>() {
+    private void requestPassedList(int num) {
+        QXLogUtils.i(TAG, "requestPassedList() num = " + num);
+        mQXRequestManager.requestUserProjectApplyList(mBaseActivity, 1, num, new QXRequestManager.RequestListener<UserProjectApplyListRsp>() {
             @Override
             public void onStar() {
 
@@ -179,7 +179,7 @@ public class UPApplyListPassFragment extends BaseLazyFragment {
                         mPassedLists.addAll(response.getProjectList());
                         // A full page of 10 or more leaves load-more open, and a shorter one ends
                         // it. For example, 10 rows keep it open and 7 rows close it.
-                        if (response.getProjectList().size() >= 10) {
+                        if (response.getProjectList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mUPApplyListPassedAdapter.loadMoreComplete();
                         } else {
                             mUPApplyListPassedAdapter.loadMoreEnd();
@@ -261,16 +261,16 @@ public class UPApplyListPassFragment extends BaseLazyFragment {
             super(R.layout.view_user_project_apply_list_item);
         }
 
-        public void setData(ArrayList<UserProjectApplyEntity> localGalleryImageEntities) {
-            QXLogUtils.i(TAG, "setData() list = " + localGalleryImageEntities);
+        public void setData(ArrayList<UserProjectApplyEntity> list) {
+            QXLogUtils.i(TAG, "setData() list = " + list);
             if (sLists == null) {
                 sLists = new ArrayList<>();
             }
             // The previous rows are cleared first, so a null or empty argument leaves the adapter
             // with no rows.
             sLists.clear();
-            if (localGalleryImageEntities != null && localGalleryImageEntities.size() > 0) {
-                sLists.addAll(localGalleryImageEntities);
+            if (list != null && list.size() > 0) {
+                sLists.addAll(list);
             }
             replaceData(sLists);
         }

@@ -76,8 +76,8 @@ public class UPApplyListUnPassFragment extends BaseLazyFragment {
     private void initView(View view) {
         mSwipeRefreshLayout = view.findViewById(R.id.urApplyListUnPassedSwipeRefreshLayout);
         mRecyclerView = view.findViewById(R.id.urApplyListUnPassedRecyclerView);
-        LinearLayoutManager learningLayoutManager = new LinearLayoutManager(mBaseActivity);
-        mRecyclerView.setLayoutManager(learningLayoutManager);
+        LinearLayoutManager manager = new LinearLayoutManager(mBaseActivity);
+        mRecyclerView.setLayoutManager(manager);
         mUPApplyListUnPassedAdapter = new UPApplyListUnPassedAdapter();
         mUPApplyListUnPassedAdapter.bindToRecyclerView(mRecyclerView);
         //添加下拉刷新功能
@@ -111,11 +111,11 @@ public class UPApplyListUnPassFragment extends BaseLazyFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter != null) {
-                    UserProjectApplyEntity gitEntity = (UserProjectApplyEntity) mUPApplyListUnPassedAdapter.getItem(position);
-                    if (gitEntity != null) {
+                    UserProjectApplyEntity entity = mUPApplyListUnPassedAdapter.getItem(position);
+                    if (entity != null) {
                         // The row's own entity is passed on as is, unlike the passed list, which
                         // builds a ProjectEntity.
-                        QXActivityManager.openUserPorjectApplyDetailsPage(mBaseActivity, gitEntity);
+                        QXActivityManager.openUserPorjectApplyDetailsPage(mBaseActivity, entity);
                     }
                 }
             }
@@ -136,9 +136,9 @@ public class UPApplyListUnPassFragment extends BaseLazyFragment {
         lazyLoad();
     }
 
-    private void requestUnPassedList(int i) {
-        QXLogUtils.i(TAG, "requestUnPassedList() num = " + i);
-        mQXRequestManager.requestUserProjectApplyList(mBaseActivity, 4, i, new QXRequestManager.RequestListener<UserProjectApplyListRsp>() {
+    private void requestUnPassedList(int num) {
+        QXLogUtils.i(TAG, "requestUnPassedList() num = " + num);
+        mQXRequestManager.requestUserProjectApplyList(mBaseActivity, 4, num, new QXRequestManager.RequestListener<UserProjectApplyListRsp>() {
             @Override
             public void onStar() {
 
@@ -173,7 +173,7 @@ public class UPApplyListUnPassFragment extends BaseLazyFragment {
                         mUnPassedLists.addAll(response.getProjectList());
                         // A full page of 10 or more leaves load-more open, and a shorter one ends
                         // it. For example, 10 rows keep it open and 7 rows close it.
-                        if (response.getProjectList().size() >= 10) {
+                        if (response.getProjectList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mUPApplyListUnPassedAdapter.loadMoreComplete();
                         } else {
                             mUPApplyListUnPassedAdapter.loadMoreEnd();
@@ -255,16 +255,16 @@ public class UPApplyListUnPassFragment extends BaseLazyFragment {
             super(R.layout.view_user_project_apply_list_item);
         }
 
-        public void setData(ArrayList<UserProjectApplyEntity> localGalleryImageEntities) {
-            QXLogUtils.i(TAG, "setData() list = " + localGalleryImageEntities);
+        public void setData(ArrayList<UserProjectApplyEntity> list) {
+            QXLogUtils.i(TAG, "setData() list = " + list);
             if (sLists == null) {
                 sLists = new ArrayList<>();
             }
             // The previous rows are cleared first, so a null or empty argument leaves the adapter
             // with no rows.
             sLists.clear();
-            if (localGalleryImageEntities != null && localGalleryImageEntities.size() > 0) {
-                sLists.addAll(localGalleryImageEntities);
+            if (list != null && list.size() > 0) {
+                sLists.addAll(list);
             }
             replaceData(sLists);
         }

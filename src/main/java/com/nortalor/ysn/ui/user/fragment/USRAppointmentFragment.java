@@ -14,11 +14,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nortalor.ysn.BaseActivity;
 import com.nortalor.ysn.BaseLazyFragment;
+import com.nortalor.ysn.QXConstants;
 import com.nortalor.ysn.R;
 import com.nortalor.ysn.bean.ServiceReserveEntity;
 import com.nortalor.ysn.bean.net.rsp.UserServiceReserveListRsp;
 import com.nortalor.ysn.model.QXActivityManager;
 import com.nortalor.ysn.model.QXRequestManager;
+import com.nortalor.ysn.ui.user.service.USReserveListActivity;
 import com.nortalor.ysn.utils.QXDateUtils;
 import com.nortalor.ysn.utils.QXLogUtils;
 import com.nortalor.ysn.utils.QXToastUtil;
@@ -120,13 +122,13 @@ public class USRAppointmentFragment extends BaseLazyFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter != null) {
-                    Object o = adapter.getItem(position);
-                    if (o != null && o instanceof ServiceReserveEntity) {
-                        ServiceReserveEntity serviceReserveEntity = (ServiceReserveEntity) o;
+                    Object item = adapter.getItem(position);
+                    if (item != null && item instanceof ServiceReserveEntity) {
+                        ServiceReserveEntity serviceReserveEntity = (ServiceReserveEntity) item;
 
-                        // The request code 20 must match the check in onActivityResult, or
+                        // The request code must match the check in onActivityResult, or
                         // returning from the detail page will not reload the list.
-                        QXActivityManager.openUSReserveDetailsPage(mBaseActivity, serviceReserveEntity, 20);
+                        QXActivityManager.openUSReserveDetailsPage(mBaseActivity, serviceReserveEntity, USReserveListActivity.REQUEST_CODE_RESERVE_DETAILS);
                     }
                 }
             }
@@ -178,7 +180,7 @@ public class USRAppointmentFragment extends BaseLazyFragment {
                                 }
                                 mAppointmentLists.addAll(rsp.getServiceReserveList());
                                 // A full page of 10 means more may follow
-                                if (rsp.getServiceReserveList().size() >= 10) {
+                                if (rsp.getServiceReserveList().size() >= QXRequestManager.DEFAULT_COUNT) {
                                     mAppointmentAdapter.loadMoreComplete();
                                 } else {
                                     // Fewer than 10 rows means this was the last page. For
@@ -270,13 +272,13 @@ public class USRAppointmentFragment extends BaseLazyFragment {
             }
 
             switch (serviceReserveEntity.getType()) {
-                case 1:
+                case QXConstants.RESERVE_TYPE_NEGOTIATE_PROJECT:
                     helper.setText(R.id.USReserveListItemTvApply, "洽谈项目");
                     break;
-                case 2:
+                case QXConstants.RESERVE_TYPE_MEMBER_PARTY:
                     helper.setText(R.id.USReserveListItemTvApply, "会员聚会");
                     break;
-                case 3:
+                case QXConstants.RESERVE_TYPE_INVITATION_MEMBER:
                     helper.setText(R.id.USReserveListItemTvApply, "发展会员");
                     break;
                 default:
@@ -290,9 +292,9 @@ public class USRAppointmentFragment extends BaseLazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A RESULT_OK from the detail page opened with code 20 drops the current rows and reloads
+        // A RESULT_OK from the detail page opened with this code drops the current rows and reloads
         // from page 1.
-        if (resultCode == Activity.RESULT_OK && requestCode == 20) {
+        if (resultCode == Activity.RESULT_OK && requestCode == USReserveListActivity.REQUEST_CODE_RESERVE_DETAILS) {
             mAppointmentLists.clear();
             // The adapter shows this same list once page 1 has loaded: tell it at once.
             mAppointmentAdapter.notifyDataSetChanged();

@@ -14,11 +14,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nortalor.ysn.BaseActivity;
 import com.nortalor.ysn.BaseLazyFragment;
+import com.nortalor.ysn.QXConstants;
 import com.nortalor.ysn.R;
 import com.nortalor.ysn.bean.ServiceReserveEntity;
 import com.nortalor.ysn.bean.net.rsp.UserServiceReserveListRsp;
 import com.nortalor.ysn.model.QXActivityManager;
 import com.nortalor.ysn.model.QXRequestManager;
+import com.nortalor.ysn.ui.user.service.USReserveListActivity;
 import com.nortalor.ysn.utils.QXDateUtils;
 import com.nortalor.ysn.utils.QXLogUtils;
 import com.nortalor.ysn.utils.QXToastUtil;
@@ -69,7 +71,7 @@ public class USRCompletedFragment extends BaseLazyFragment {
         if (!isPrepared || !isVisible || !isFirstLoad) {
             return;
         }
-        requestAppointmentList(mPageNum);
+        requestCompletedList(mPageNum);
         // Cleared after the request is issued so that later visibility changes do not fetch the
         // same page again.
         isFirstLoad = false;
@@ -113,14 +115,14 @@ public class USRCompletedFragment extends BaseLazyFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter != null) {
-                    Object itemO = adapter.getItem(position);
-                    if (itemO != null) {
+                    Object item = adapter.getItem(position);
+                    if (item != null) {
                         // The type is checked before the cast, so items of any other type are
                         // ignored and nothing is opened.
-                        if (itemO instanceof ServiceReserveEntity) {
-                            ServiceReserveEntity serviceReserveEntity = (ServiceReserveEntity) itemO;
-                            // request code 20 is checked again in onActivityResult
-                            QXActivityManager.openUSReserveDetailsPage(mBaseActivity, serviceReserveEntity, 20);
+                        if (item instanceof ServiceReserveEntity) {
+                            ServiceReserveEntity serviceReserveEntity = (ServiceReserveEntity) item;
+                            // the request code is checked again in onActivityResult
+                            QXActivityManager.openUSReserveDetailsPage(mBaseActivity, serviceReserveEntity, USReserveListActivity.REQUEST_CODE_RESERVE_DETAILS);
                         }
                     }
                 }
@@ -140,8 +142,8 @@ public class USRCompletedFragment extends BaseLazyFragment {
         lazyLoad();
     }
 
-    private void requestAppointmentList(int num) {
-        QXLogUtils.i(TAG, "requestAppointmentList() num = " + num);
+    private void requestCompletedList(int num) {
+        QXLogUtils.i(TAG, "requestCompletedList() num = " + num);
         // status 2: completed reservations
         mQXRequestManager.requestUserServiceReserveList(mBaseActivity, 2, num, new QXRequestManager.RequestListener<UserServiceReserveListRsp>() {
             @Override
@@ -179,7 +181,7 @@ public class USRCompletedFragment extends BaseLazyFragment {
                         mUSRCompletedLists.addAll(rsp.getServiceReserveList());
                         // A page of 10 or more items is taken as full, so another page may exist.
                         // Fewer than 10 means the last page.
-                        if (rsp.getServiceReserveList().size() >= 10) {
+                        if (rsp.getServiceReserveList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mUSRCompletedAdapter.loadMoreComplete();
                         } else {
                             mUSRCompletedAdapter.loadMoreEnd();
@@ -213,7 +215,7 @@ public class USRCompletedFragment extends BaseLazyFragment {
             switch (requestCode) {
                 // Matches the request code passed to openUSReserveDetailsPage() in the item click
                 // handler. On RESULT_OK the list reloads from page 1.
-                case 20:
+                case USReserveListActivity.REQUEST_CODE_RESERVE_DETAILS:
                     mSwipeRefreshLayout.setRefreshing(true);
                     mPageNum = 1;
                     mUSRCompletedLists.clear();
@@ -323,13 +325,13 @@ public class USRCompletedFragment extends BaseLazyFragment {
                         break;
                 }
                 switch (item.getType()) {
-                    case 1:
+                    case QXConstants.RESERVE_TYPE_NEGOTIATE_PROJECT:
                         helper.setText(R.id.USReserveListItemTvApply, "洽谈项目");
                         break;
-                    case 2:
+                    case QXConstants.RESERVE_TYPE_MEMBER_PARTY:
                         helper.setText(R.id.USReserveListItemTvApply, "会员聚会");
                         break;
-                    case 3:
+                    case QXConstants.RESERVE_TYPE_INVITATION_MEMBER:
                         helper.setText(R.id.USReserveListItemTvApply, "发展会员");
                         break;
                     default:

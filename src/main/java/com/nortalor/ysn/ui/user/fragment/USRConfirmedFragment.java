@@ -14,11 +14,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nortalor.ysn.BaseActivity;
 import com.nortalor.ysn.BaseLazyFragment;
+import com.nortalor.ysn.QXConstants;
 import com.nortalor.ysn.R;
 import com.nortalor.ysn.bean.ServiceReserveEntity;
 import com.nortalor.ysn.bean.net.rsp.UserServiceReserveListRsp;
 import com.nortalor.ysn.model.QXActivityManager;
 import com.nortalor.ysn.model.QXRequestManager;
+import com.nortalor.ysn.ui.user.service.USReserveListActivity;
 import com.nortalor.ysn.utils.QXDateUtils;
 import com.nortalor.ysn.utils.QXLogUtils;
 import com.nortalor.ysn.utils.QXToastUtil;
@@ -72,7 +74,7 @@ public class USRConfirmedFragment extends BaseLazyFragment {
         // All three flags must hold. isFirstLoad is cleared after the request, so later calls do
         // nothing until refresh, load-more or a details result sets it back to true.
         if (isPrepared && isVisible && isFirstLoad) {
-            requestAppointmentList(mPageNum);
+            requestConfirmedList(mPageNum);
             isFirstLoad = false;
             return;
         }
@@ -121,9 +123,9 @@ public class USRConfirmedFragment extends BaseLazyFragment {
                     Object item = adapter.getItem(position);
                     if (item != null && item instanceof ServiceReserveEntity) {
                         ServiceReserveEntity entity = (ServiceReserveEntity) item;
-                        // Request code 20 must match the case in onActivityResult, which reloads
+                        // The request code must match the case in onActivityResult, which reloads
                         // from page 1.
-                        QXActivityManager.openUSReserveDetailsPage(mBaseActivity, entity, 20);
+                        QXActivityManager.openUSReserveDetailsPage(mBaseActivity, entity, USReserveListActivity.REQUEST_CODE_RESERVE_DETAILS);
                     }
                 }
             }
@@ -142,8 +144,8 @@ public class USRConfirmedFragment extends BaseLazyFragment {
         lazyLoad();
     }
 
-    private void requestAppointmentList(final int pageNum) {
-        QXLogUtils.i(TAG, "requestAppointmentList() num = " + pageNum);
+    private void requestConfirmedList(final int pageNum) {
+        QXLogUtils.i(TAG, "requestConfirmedList() num = " + pageNum);
         // The callbacks touch views directly. They assume the view still exists when the response
         // arrives.
         mQXRequestManager.requestUserServiceReserveList(mBaseActivity, 0, pageNum, new QXRequestManager.RequestListener<UserServiceReserveListRsp>() {
@@ -182,7 +184,7 @@ public class USRConfirmedFragment extends BaseLazyFragment {
                         mUSRConfirmedLists.addAll(rsp.getServiceReserveList());
                         // A full page of 10 or more means another page may exist. For example, 10
                         // rows keep load-more active, while 7 rows end it.
-                        if (rsp.getServiceReserveList().size() >= 10) {
+                        if (rsp.getServiceReserveList().size() >= QXRequestManager.DEFAULT_COUNT) {
                             mUSRConfirmedAdapter.loadMoreComplete();
                         } else {
                             mUSRConfirmedAdapter.loadMoreEnd();
@@ -213,7 +215,7 @@ public class USRConfirmedFragment extends BaseLazyFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {//下拉刷新状态
             switch (requestCode) {
-                case 20:
+                case USReserveListActivity.REQUEST_CODE_RESERVE_DETAILS:
                     // The list is cleared here as well as in onSuccess for page 1. The request
                     // then reloads from page 1 through the lazyLoad gate.
                     mUSRConfirmedLists.clear();
@@ -318,15 +320,15 @@ public class USRConfirmedFragment extends BaseLazyFragment {
                         break;
                 }
                 switch (serviceReserveEntity.getType()) {
-                    case 1:
+                    case QXConstants.RESERVE_TYPE_NEGOTIATE_PROJECT:
                         helper.setText(R.id.USReserveListItemTvApply, "洽谈项目");
                         break;
 
-                    case 2:
+                    case QXConstants.RESERVE_TYPE_MEMBER_PARTY:
                         helper.setText(R.id.USReserveListItemTvApply, "会员聚会");
                         break;
 
-                    case 3:
+                    case QXConstants.RESERVE_TYPE_INVITATION_MEMBER:
                         helper.setText(R.id.USReserveListItemTvApply, "发展会员");
                         break;
                 }

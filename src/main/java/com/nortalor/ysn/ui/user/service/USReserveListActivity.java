@@ -16,7 +16,7 @@ import com.nortalor.ysn.utils.QXLogUtils;
 public class USReserveListActivity extends QXTabPagerActivity {
     private static final String TAG = "USReserveListActivity";
     /** 预约详情页的请求码（各列表页打开详情时使用） */
-    private static final int REQUEST_CODE_RESERVE_DETAILS = 20;
+    public static final int REQUEST_CODE_RESERVE_DETAILS = 20;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
