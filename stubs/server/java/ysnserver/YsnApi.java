@@ -659,10 +659,10 @@ class YsnApi {
         int uid = me(r).id;
         int status = num(r, 0);
         List<Object> items = new ArrayList<>();
-        for (Reserve s : newestFirst(db.reserves, Comparator.comparingInt((Reserve x) -> x.id))) {
-            if (s.uid == uid && s.status == status) {
-                items.add(m("id", s.id, "startTime", s.startTime, "endTime", s.endTime,
-                        "serviceName", service(s.serviceId).name, "status", s.status));
+        for (Reserve reserve : newestFirst(db.reserves, Comparator.comparingInt((Reserve x) -> x.id))) {
+            if (reserve.uid == uid && reserve.status == status) {
+                items.add(m("id", reserve.id, "startTime", reserve.startTime, "endTime", reserve.endTime,
+                        "serviceName", service(reserve.serviceId).name, "status", reserve.status));
             }
         }
         return list(page(items, r));
@@ -678,25 +678,25 @@ class YsnApi {
     }
 
     private Object userReserveDetails(YsnServer.Req r) {
-        Reserve s = myReserve(r, num(r, 0));
-        Service service = service(s.serviceId);
-        return m("id", s.id, "status", s.status, "startTime", s.startTime, "endTime", s.endTime,
+        Reserve reserve = myReserve(r, num(r, 0));
+        Service service = service(reserve.serviceId);
+        return m("id", reserve.id, "status", reserve.status, "startTime", reserve.startTime, "endTime", reserve.endTime,
                 "serviceName", service.name, "serviceAddr", service.address, "serviceTel", service.tel,
-                "requiredService", s.applyService, "fellow", s.fellow, "type", s.type,
-                "projectName", projectName(s.projectId), "serviceStar", s.serviceStar, "officeStar", s.officeStar,
-                "facilityStar", s.facilityStar, "review", s.review);
+                "requiredService", reserve.applyService, "fellow", reserve.fellow, "type", reserve.type,
+                "projectName", projectName(reserve.projectId), "serviceStar", reserve.serviceStar, "officeStar", reserve.officeStar,
+                "facilityStar", reserve.facilityStar, "review", reserve.review);
     }
 
     /** The app sends envStar and attitudeStar; details show them as officeStar and serviceStar. */
     private Object commentReserve(YsnServer.Req r) {
-        Reserve s = myReserve(r, (int) lng(r, "subscribeId"));
-        if (s.status != RESERVE_COMPLETED) {
+        Reserve reserve = myReserve(r, (int) lng(r, "subscribeId"));
+        if (reserve.status != RESERVE_COMPLETED) {
             throw error(BAD_PARAM, "预约完成后才能评价");
         }
-        s.facilityStar = (int) lng(r, "facilityStar");
-        s.officeStar = (int) lng(r, "envStar");
-        s.serviceStar = (int) lng(r, "attitudeStar");
-        s.review = str(r, "review");
+        reserve.facilityStar = (int) lng(r, "facilityStar");
+        reserve.officeStar = (int) lng(r, "envStar");
+        reserve.serviceStar = (int) lng(r, "attitudeStar");
+        reserve.review = str(r, "review");
         return null;
     }
 
@@ -918,20 +918,20 @@ class YsnApi {
         if (service.isSub != 1) {
             throw error(BAD_PARAM, "该服务中心暂不接受预约");
         }
-        Reserve s = new Reserve();
-        s.type = (int) lng(r, "type");
-        s.startTime = lng(r, "startTime");
-        s.endTime = lng(r, "endTime");
-        if (s.type < 1 || s.type > 3 || s.endTime <= s.startTime) {
+        Reserve reserve = new Reserve();
+        reserve.type = (int) lng(r, "type");
+        reserve.startTime = lng(r, "startTime");
+        reserve.endTime = lng(r, "endTime");
+        if (reserve.type < 1 || reserve.type > 3 || reserve.endTime <= reserve.startTime) {
             throw error(BAD_PARAM, "预约类型或时间不正确");
         }
-        s.uid = u.id;
-        s.serviceId = service.id;
-        s.projectId = str(r, "projectId") == null ? 0 : (int) lng(r, "projectId");
-        s.fellow = str(r, "fellowName");
-        s.applyService = str(r, "applyService");
-        s.id = ++nextId;
-        db.reserves.add(s);
+        reserve.uid = u.id;
+        reserve.serviceId = service.id;
+        reserve.projectId = str(r, "projectId") == null ? 0 : (int) lng(r, "projectId");
+        reserve.fellow = str(r, "fellowName");
+        reserve.applyService = str(r, "applyService");
+        reserve.id = ++nextId;
+        db.reserves.add(reserve);
         return null;
     }
 
@@ -968,42 +968,42 @@ class YsnApi {
     }
 
     private Reserve serviceReserve(YsnServer.Req r) {
-        Reserve s = reserve(num(r, 0));
-        if (s.serviceId != ownService(r, 0).id) {
+        Reserve reserve = reserve(num(r, 0));
+        if (reserve.serviceId != ownService(r, 0).id) {
             throw error(NOT_FOUND, "预约不存在");
         }
-        return s;
+        return reserve;
     }
 
     private Object serviceReserveList(YsnServer.Req r) {
         int serviceId = ownService(r, 0).id;
         int status = num(r, 0);
         List<Object> items = new ArrayList<>();
-        for (Reserve s : newestFirst(db.reserves, Comparator.comparingInt((Reserve x) -> x.id))) {
-            if (s.serviceId == serviceId && s.status == status) {
-                User member = user(s.uid);
-                items.add(m("subscribeId", s.id, "nickName", member.nickname, "mobile", member.mobile,
-                        "startTime", s.startTime, "endTime", s.endTime, "type", s.type, "status", s.status));
+        for (Reserve reserve : newestFirst(db.reserves, Comparator.comparingInt((Reserve x) -> x.id))) {
+            if (reserve.serviceId == serviceId && reserve.status == status) {
+                User member = user(reserve.uid);
+                items.add(m("subscribeId", reserve.id, "nickName", member.nickname, "mobile", member.mobile,
+                        "startTime", reserve.startTime, "endTime", reserve.endTime, "type", reserve.type, "status", reserve.status));
             }
         }
         return list(page(items, r));
     }
 
     private Object serviceReserveDetails(YsnServer.Req r) {
-        Reserve s = serviceReserve(r);
-        User member = user(s.uid);
-        return m("subscribeId", s.id, "nickName", member.nickname, "fellow", s.fellow, "mobile", member.mobile,
-                "project", projectName(s.projectId), "requiredService", s.applyService, "remark", s.remark,
-                "startTime", s.startTime, "endTime", s.endTime, "type", s.type, "status", s.status);
+        Reserve reserve = serviceReserve(r);
+        User member = user(reserve.uid);
+        return m("subscribeId", reserve.id, "nickName", member.nickname, "fellow", reserve.fellow, "mobile", member.mobile,
+                "project", projectName(reserve.projectId), "requiredService", reserve.applyService, "remark", reserve.remark,
+                "startTime", reserve.startTime, "endTime", reserve.endTime, "type", reserve.type, "status", reserve.status);
     }
 
     private Object editServiceReserve(YsnServer.Req r) {
-        Reserve s = serviceReserve(r);
+        Reserve reserve = serviceReserve(r);
         int status = (int) lng(r, "status");
         if (status < 0 || status > 4) {
             throw error(BAD_PARAM, "状态不正确");
         }
-        s.status = status;
+        reserve.status = status;
         return null;
     }
 

@@ -32,9 +32,9 @@ public class StartApp {
         ServerHelper.useServer();
         Intent launcher = QXApplication.getInstance().getPackageManager()
                 .getLaunchIntentForPackage(QXApplication.getInstance().getPackageName());
-        final BaseActivity home = (BaseActivity) Robolectric.buildActivity(
+        final BaseActivity home = Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(BaseActivity.class), launcher).setup().get();
-        final RecyclerView projects = (RecyclerView) home.findViewById(R.id.homeProjectRlvList);
+        final RecyclerView projects = home.findViewById(R.id.homeProjectRlvList);
         ServerHelper.idleUntil(() -> projects.getAdapter().getItemCount() > 1);
 
         View root = home.getWindow().getDecorView();

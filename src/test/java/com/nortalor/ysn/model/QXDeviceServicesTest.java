@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.*;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.*;
 import android.os.Bundle;
 import android.os.Looper;
@@ -41,7 +42,7 @@ import static com.nortalor.ysn.Pages.recorder;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32 to 34 and 36: location, share, push and the permission check, through their managers. */
+/** Location, share, push and the permission check, through their managers. */
 @RunWith(RobolectricTestRunner.class)
 public class QXDeviceServicesTest {
 
@@ -172,13 +173,13 @@ public class QXDeviceServicesTest {
         Intent launcher = Pages.host().getPackageManager().getLaunchIntentForPackage(QXApplication.getInstance().getPackageName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
-        assertEquals(101, asked.requestCode);
+        assertEquals(QXCheckPermissionManager.PERMISSON_REQUESTCODE, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         int[] results = new int[asked.requestedPermissions.length];
-        results[0] = -1;
-        home.onRequestPermissionsResult(101, asked.requestedPermissions, results);
+        results[0] = PackageManager.PERMISSION_DENIED;
+        home.onRequestPermissionsResult(QXCheckPermissionManager.PERMISSON_REQUESTCODE, asked.requestedPermissions, results);
         assertTrue(QXCheckPermissionManager.getInstance().needCheckPermissions());
-        home.onRequestPermissionsResult(101, asked.requestedPermissions, new int[results.length]);
+        home.onRequestPermissionsResult(QXCheckPermissionManager.PERMISSON_REQUESTCODE, asked.requestedPermissions, new int[results.length]);
         assertFalse(QXCheckPermissionManager.getInstance().needCheckPermissions());
         assertNull(shadowOf(Robolectric.buildActivity(HomeActivity.class, launcher).setup().get()).getLastRequestedPermission());
     }

@@ -44,7 +44,7 @@ import static com.nortalor.ysn.model.QXActivityManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14, 15 and 28: the ysn:// router and its service, QXActivityManager's page stack and pages. */
+/** The ysn:// router and its service, QXActivityManager's page stack and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class QXNavigationTest {
     private static final String MEMBER = "13800000001";
@@ -71,7 +71,7 @@ public class QXNavigationTest {
 
     @Test
     public void everyOpenPageReachesItsTargetWithItsExtras() {
-        Activity h = Pages.host();
+        Activity host = Pages.host();
         ProjectEntity project = new ProjectEntity();
         ServiceEntity service = new ServiceEntity();
         UserInfoEntity user = new UserInfoEntity();
@@ -81,60 +81,60 @@ public class QXNavigationTest {
         UserProjectApplyEntity apply = new UserProjectApplyEntity();
         UserReserveEntity reserve = new UserReserveEntity();
         ImageBrowserEntity images = new ImageBrowserEntity();
-        page(h, QXActivityManager::openLoginGuidePage, LoginGuideActivity.class);
-        page(h, c -> openLoginPage(c, MEMBER, "pw"), LoginActivity.class, "phone", MEMBER, "pwd", "pw");
-        page(h, QXActivityManager::openRegisterPage, RegisterActivity.class);
-        page(h, QXActivityManager::openUserForgetPage, ForgetPwdActivity.class);
-        page(h, c -> openHomePage(c, 2), HomeActivity.class, "EXTRA_TAB_INDEX", 2);
-        page(h, QXActivityManager::openAboutPage, AboutActivity.class);
-        page(h, QXActivityManager::openUserAboutPage, AboutActivity.class);
-        page(h, c -> openWebViewPage(c, "T", "https://m.example/"), QXWebViewActivity.class,
+        page(host, QXActivityManager::openLoginGuidePage, LoginGuideActivity.class);
+        page(host, c -> openLoginPage(c, MEMBER, "pw"), LoginActivity.class, "phone", MEMBER, "pwd", "pw");
+        page(host, QXActivityManager::openRegisterPage, RegisterActivity.class);
+        page(host, QXActivityManager::openUserForgetPage, ForgetPwdActivity.class);
+        page(host, c -> openHomePage(c, 2), HomeActivity.class, "EXTRA_TAB_INDEX", 2);
+        page(host, QXActivityManager::openAboutPage, AboutActivity.class);
+        page(host, QXActivityManager::openUserAboutPage, AboutActivity.class);
+        page(host, c -> openWebViewPage(c, "T", "https://m.example/"), QXWebViewActivity.class,
                 "EXTRA_WEBVIEW_TITLE", "T", "EXTRA_WEBVIEW_URL", "https://m.example/");
-        page(h, QXActivityManager::openProjetTestPage, ProjectTestActivity.class);
-        page(h, QXActivityManager::openMessageListPage, MessageListActivity.class);
-        page(h, c -> openProjectDetailsPage(c, project), ProjectDetailsActivity.class, project);
-        page(h, c -> openServiceDetailsPage(c, service), ServiceDetailsActivity.class, service);
-        page(h, QXActivityManager::openProjectApplyPage, ProjectApplyActivity.class);
-        page(h, QXActivityManager::openUserProjectApplyDetailsPage, ProjectApplyActivity.class);
-        page(h, QXActivityManager::openOrderListPage, UserOrderListActivity.class);
-        page(h, QXActivityManager::openReserveListPage, UserReserveListActivity.class);
-        page(h, c -> openUserReserveDetailsPage(c, reserve), UserReserveDetailsActivity.class, reserve);
-        page(h, c -> openUserMemberDetailsPage(c, user), UserMemberDetailsActivity.class, user);
-        page(h, c -> openUserChildMemberListPage(c, user), UserChildMemberListActivity.class, user);
-        page(h, c -> openUserChildMemberDetailsPage(c, user), UserChildMemberDetailsActivity.class, user);
-        page(h, QXActivityManager::openUserCardManagerPage, UserDebitCardManagerActivity.class);
-        page(h, QXActivityManager::openUserBrokerageListPage, UserBrokerageListActivity.class);
-        page(h, c -> openUserBrokerageDetailsPage(c, month, 3), UserBrokerageDetailsActivity.class,
+        page(host, QXActivityManager::openProjetTestPage, ProjectTestActivity.class);
+        page(host, QXActivityManager::openMessageListPage, MessageListActivity.class);
+        page(host, c -> openProjectDetailsPage(c, project), ProjectDetailsActivity.class, project);
+        page(host, c -> openServiceDetailsPage(c, service), ServiceDetailsActivity.class, service);
+        page(host, QXActivityManager::openProjectApplyPage, ProjectApplyActivity.class);
+        page(host, QXActivityManager::openUserProjectApplyDetailsPage, ProjectApplyActivity.class);
+        page(host, QXActivityManager::openOrderListPage, UserOrderListActivity.class);
+        page(host, QXActivityManager::openReserveListPage, UserReserveListActivity.class);
+        page(host, c -> openUserReserveDetailsPage(c, reserve), UserReserveDetailsActivity.class, reserve);
+        page(host, c -> openUserMemberDetailsPage(c, user), UserMemberDetailsActivity.class, user);
+        page(host, c -> openUserChildMemberListPage(c, user), UserChildMemberListActivity.class, user);
+        page(host, c -> openUserChildMemberDetailsPage(c, user), UserChildMemberDetailsActivity.class, user);
+        page(host, QXActivityManager::openUserCardManagerPage, UserDebitCardManagerActivity.class);
+        page(host, QXActivityManager::openUserBrokerageListPage, UserBrokerageListActivity.class);
+        page(host, c -> openUserBrokerageDetailsPage(c, month, 3), UserBrokerageDetailsActivity.class,
                 month, "KEY_BROKERAGE_TYPE", 3);
-        page(h, QXActivityManager::openUserDetailsPage, UserDetailsActivity.class);
-        page(h, QXActivityManager::openSettingPage, SettingActivity.class);
-        page(h, c -> openOrderDealApplyPage(c, order), UserOrderDealApplyActivity.class, order);
-        page(h, QXActivityManager::openUserExpDetailsPage, UserExpDetailsActivity.class);
-        page(h, QXActivityManager::openServiceApplyPage, ServiceApplyActivitiy.class);
-        page(h, c -> openServiceApplyUnPassPage(c, userService), ServiceApplyUnPassActivity.class, userService);
-        page(h, QXActivityManager::openUserProjectApplyListPage, UserProjectApplyListActivity.class);
-        page(h, c -> openUserPorjectApplyDetailsPage(c, apply), UserPorjectApplyDetailsActivity.class, apply);
-        page(h, c -> openProjectCommentsPage(c, project), ProjectCommentsActivity.class, project);
-        page(h, QXActivityManager::openUSDebitCardManagerPage, USDebitCardManagerActivity.class);
-        page(h, QXActivityManager::openUSBrokerageListPage, USBrokerageListActivity.class);
-        page(h, QXActivityManager::openUSReserveListPage, USReserveListActivity.class);
-        page(h, QXActivityManager::openUSHomePage, USHomeActivity.class);
-        page(h, c -> openImageBrowserPage(c, images), QXImageBrowserActivity.class, images);
-        page(h, QXActivityManager::openUserYSNIntroPage, UserYSNIntroActivity.class);
+        page(host, QXActivityManager::openUserDetailsPage, UserDetailsActivity.class);
+        page(host, QXActivityManager::openSettingPage, SettingActivity.class);
+        page(host, c -> openOrderDealApplyPage(c, order), UserOrderDealApplyActivity.class, order);
+        page(host, QXActivityManager::openUserExpDetailsPage, UserExpDetailsActivity.class);
+        page(host, QXActivityManager::openServiceApplyPage, ServiceApplyActivitiy.class);
+        page(host, c -> openServiceApplyUnPassPage(c, userService), ServiceApplyUnPassActivity.class, userService);
+        page(host, QXActivityManager::openUserProjectApplyListPage, UserProjectApplyListActivity.class);
+        page(host, c -> openUserPorjectApplyDetailsPage(c, apply), UserPorjectApplyDetailsActivity.class, apply);
+        page(host, c -> openProjectCommentsPage(c, project), ProjectCommentsActivity.class, project);
+        page(host, QXActivityManager::openUSDebitCardManagerPage, USDebitCardManagerActivity.class);
+        page(host, QXActivityManager::openUSBrokerageListPage, USBrokerageListActivity.class);
+        page(host, QXActivityManager::openUSReserveListPage, USReserveListActivity.class);
+        page(host, QXActivityManager::openUSHomePage, USHomeActivity.class);
+        page(host, c -> openImageBrowserPage(c, images), QXImageBrowserActivity.class, images);
+        page(host, QXActivityManager::openUserYSNIntroPage, UserYSNIntroActivity.class);
 
         ServiceReserveEntity serviceReserve = new ServiceReserveEntity();
-        openUSReserveDetailsPage(h, serviceReserve, 20);
-        ShadowActivity.IntentForResult details = shadowOf(h).getNextStartedActivityForResult();
-        assertEquals(20, details.requestCode);
+        openUSReserveDetailsPage(host, serviceReserve, USReserveListActivity.REQUEST_CODE_RESERVE_DETAILS);
+        ShadowActivity.IntentForResult details = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(USReserveListActivity.REQUEST_CODE_RESERVE_DETAILS, details.requestCode);
         assertSame(serviceReserve, details.intent.getSerializableExtra(key(ServiceReserveEntity.class)));
-        openCitySelectedPage(h);
-        assertEquals(CitySelectedActivity.class.getName(), shadowOf(h).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        openCitySelectedPage(host);
+        assertEquals(CitySelectedActivity.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        shadowOf(h).clearNextStartedActivities();
-        openProjectDetailsPage(h, null);
-        openUserBrokerageDetailsPage(h, null, 1);
-        openServiceReservePage(h, null, project);
-        assertNull(shadowOf(h).getNextStartedActivity());
+        shadowOf(host).clearNextStartedActivities();
+        openProjectDetailsPage(host, null);
+        openUserBrokerageDetailsPage(host, null, 1);
+        openServiceReservePage(host, null, project);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -31,7 +31,7 @@ import okio.Buffer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: request signing and headers, the 4017 event, token renewal, logging that leaves the body readable. */
+/** Request signing and headers, the 4017 event, token renewal, logging that leaves the body readable. */
 @RunWith(RobolectricTestRunner.class)
 public class QXNetInterceptorTest {
     private Request sent;

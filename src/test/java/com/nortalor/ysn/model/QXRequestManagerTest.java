@@ -2,6 +2,7 @@ package com.nortalor.ysn.model;
 
 import android.app.Activity;
 
+import com.nortalor.ysn.QXConstants;
 import com.nortalor.ysn.ServerHelper;
 import com.nortalor.ysn.bean.ServiceReserveEntity;
 import com.nortalor.ysn.bean.UserBrokerageMonthEntity;
@@ -44,6 +45,7 @@ import com.nortalor.ysn.bean.net.rsp.UserServiceStatusRsp;
 import com.nortalor.ysn.model.event.EventEntity;
 import com.nortalor.ysn.model.event.EventType;
 import com.nortalor.ysn.model.event.QXEvent;
+import com.nortalor.ysn.model.net.QXNetConstants;
 import com.nortalor.ysn.model.net.QXNetRequestInterceptor;
 
 import org.junit.Before;
@@ -76,7 +78,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 18 to 26: QXRequestManager against the backend stand-in, and the error paths they rest on. */
+/** QXRequestManager against the backend stand-in, and the error paths they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class QXRequestManagerTest {
     private static final String MEMBER = "13800000001";
@@ -119,7 +121,7 @@ public class QXRequestManagerTest {
         });
         login(a, MEMBER);
         rm.requestUserLogout(a);
-        idleUntil(() -> ServerHelper.<UserDetailsRsp>call(l -> rm.requestUserDetails(a, l)).code == 4017);
+        idleUntil(() -> ServerHelper.<UserDetailsRsp>call(l -> rm.requestUserDetails(a, l)).code == QXNetConstants.CODE_401X_AUTH_FAILED);
         idleUntil(() -> events.contains(EventType.INVALID));
         assertFalse(QXDbManager.getInstance().isLogin());
     }
@@ -288,7 +290,7 @@ public class QXRequestManagerTest {
     public void adsUploadShareArticlesAndMessages() throws Exception {
         AdsListRsp ads = ok(l -> rm.requestAdsList(a, "110100", l, "p_Home"));
         assertEquals(3, ads.getAdsList().size());
-        ArticleListRsp articles = ok(l -> rm.requestArticleList(a, 2, false, 1, l));
+        ArticleListRsp articles = ok(l -> rm.requestArticleList(a, QXConstants.CHANNEL.PROJECT_RECOMMEND, false, 1, l));
         ArticleEntity top = articles.getArticleList().get(0);
         assertTrue(top.isTop());
         assertEquals(10, articles.getArticleList().size());

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Jobs 29, 30, 31, 37 and 12: cache with expiry, login store, settings and host, device id, address codes. */
+/** Cache with expiry, login store, settings and host, device id, address codes. */
 @RunWith(RobolectricTestRunner.class)
 public class QXStoreTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 5: the start and the four home tabs, used as a user would, against the backend stand-in. */
+/** The start and the four home tabs, used as a user would, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     private static final String MEMBER = "13800000001";
@@ -92,9 +92,8 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) home.findViewById(id);
+        return home.findViewById(id);
     }
 
     private String text(int id) {
@@ -242,11 +241,11 @@ public class HomeTabsTest {
         assertEquals("该服务中心暂停预约", dialogText());
         assertEquals("ServiceApplyActivitiy", click(R.id.homeServiceHeaderTvApplyIn));
 
-        // The picker's answer comes through HomeActivity (code 17); the new city's page 1 replaces the list.
+        // The picker's answer comes through HomeActivity (REQUEST_CODE_CITY_SELECTED); the new city's page 1 replaces the list.
         home.findViewById(R.id.homeServiceHeaderTvAddress).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         assertTrue(picker.intent.getComponent().getClassName().endsWith("CitySelectedActivity"));
-        assertEquals(17, picker.requestCode);
+        assertEquals(HomeActivity.REQUEST_CODE_CITY_SELECTED, picker.requestCode);
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(LocationEntity.class.getCanonicalName(), city("310100", "上海市")));
         idleUntil(() -> services.getData().size() == 1);
@@ -345,8 +344,8 @@ public class HomeTabsTest {
     }
 
     /**
-     * A fault: after logging in on the page a gated entry opens, nothing asks for the user's
-     * details, so the user tab shows the bare login record and sends the owner to the apply dialog.
+     * Logging in on the page a gated entry opens brings the user's details to the user tab, so an
+     * owner reaches the centre's home, not the apply dialog.
      */
     @Test
     public void loginFromTheLoginPageUpdatesTheUserTab() {

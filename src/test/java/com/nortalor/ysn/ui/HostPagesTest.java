@@ -47,7 +47,7 @@ import static com.nortalor.ysn.ServerHelper.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11, 13 and 16: messages, city picker, web page with its JS bridge, login page. */
+/** Messages, city picker, web page with its JS bridge, login page. */
 @RunWith(RobolectricTestRunner.class)
 public class HostPagesTest {
 
@@ -71,7 +71,7 @@ public class HostPagesTest {
         Activity host = host();
         QXActivityManager.openCitySelectedPage(host);
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(17, pick.requestCode);
+        assertEquals(HomeActivity.REQUEST_CODE_CITY_SELECTED, pick.requestCode);
         CitySelectedActivity page = Robolectric.buildActivity(CitySelectedActivity.class, pick.intent).setup().get();
         ListView list = page.findViewById(R.id.citySelectedListView);
         assertEquals(39, list.getAdapter().getCount());

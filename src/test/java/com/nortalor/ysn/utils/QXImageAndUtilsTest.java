@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: images (QXLoadManager, transforms, QXImageUtils), QXSecUtils, QXDateUtils. */
+/** Images (QXLoadManager, transforms, QXImageUtils), QXSecUtils, QXDateUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class QXImageAndUtilsTest {
 

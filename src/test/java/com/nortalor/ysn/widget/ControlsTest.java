@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: the controls offered to screens, built as layouts build them, with their layouts, styles and drawables. */
+/** The controls offered to screens, built as layouts build them, with their layouts, styles and drawables. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private Activity activity;

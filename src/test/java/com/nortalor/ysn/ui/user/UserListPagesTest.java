@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 9 and 17: the user's list pages and the service-centre owner's home, against the server. */
+/** The user's list pages and the service-centre owner's home, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListPagesTest {
     private static final String MEMBER = "13800000001";
@@ -167,7 +167,7 @@ public class UserListPagesTest {
         int id = ids(waiting).get(0);
         row(waiting, 0).performClick();
         ShadowActivity.IntentForResult details = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(20, details.requestCode);
+        assertEquals(USReserveListActivity.REQUEST_CODE_RESERVE_DETAILS, details.requestCode);
         assertEquals(USReserveDetailsActivity.class.getName(), details.intent.getComponent().getClassName());
         assertEquals(id, ((ServiceReserveEntity) details.intent.getSerializableExtra(ServiceReserveEntity.class.getCanonicalName())).getId());
 
